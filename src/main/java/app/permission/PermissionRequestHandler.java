@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 
 import app.res.ColorRes;
 import app.res.StringRes;
-import f.e.a.a0;
-import f.e.a.h_2;
-import f.e.a.i0;
-import f.e.a.i_2;
-import f.e.a.j_2;
+import com.hjq.permissions.PermissionFragment;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.IPermissionInterceptor;
+import com.hjq.permissions.OnPermissionPageCallback;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Drives the dialog, tip and settings flow around one request. PermissionUtils creates a new
  * instance for each call.
  */
-public class PermissionRequestHandler implements i_2 {
+public class PermissionRequestHandler implements IPermissionInterceptor {
     /**
      * Main-looper handler, so the delayed tip runs on the UI thread.
      */
@@ -42,11 +42,11 @@ public class PermissionRequestHandler implements i_2 {
     }
 
     @Override
-    public void a(Activity activity, final List<String> allPermissions, final h_2 callback) {
-        // Set before anything is shown; c clears it. A tip posted below is therefore skipped if
+    public void launchPermissionRequest(Activity activity, final List<String> allPermissions, final OnPermissionCallback callback) {
+        // Set before anything is shown; finishPermissionRequest clears it. A tip posted below is therefore skipped if
         // the request ends first.
         rationaleShown = true;
-        final List<String> deniedPermissionList = i0.a(activity, allPermissions);
+        final List<String> deniedPermissionList = XXPermissions.getDenied(activity, allPermissions);
         // A message given at construction wins. Otherwise one is built from the denied list once
         // and then kept.
         if (TextUtils.isEmpty(rationaleMessage)) {
@@ -59,14 +59,14 @@ public class PermissionRequestHandler implements i_2 {
         // Any permission not skipped by these conditions also forces the dialog.
         // MANAGE_EXTERNAL_STORAGE is skipped below Android 11 (R).
         for (String permission : allPermissions) {
-            if (!i0.g(permission) || i0.f(activity, permission) || ((Build.VERSION.SDK_INT < Build.VERSION_CODES.R && TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission)))) {
+            if (!XXPermissions.isSpecial(permission) || XXPermissions.isGranted(activity, permission) || ((Build.VERSION.SDK_INT < Build.VERSION_CODES.R && TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission)))) {
                 continue;
             }
             needDirectRequest = false;
             break;
         }
         if (needDirectRequest) {
-            a0.c(activity, allPermissions, this, callback);
+            PermissionFragment.launch(activity, allPermissions, this, callback);
             // The tip waits 300 ms, and showPendingTip draws it only if the request is still open
             // and the activity is alive.
             mainHandler.postDelayed(() -> showPendingTip(activity, decorView), 300);
@@ -83,32 +83,32 @@ public class PermissionRequestHandler implements i_2 {
                     if (callback == null) {
                         return;
                     }
-                    callback.a(deniedPermissionList, false);
+                    callback.onDenied(deniedPermissionList, false);
                 })
                 .show();
     }
 
     @Override
-    public void b(Activity activity, List<String> clearList, List<String> manualList, boolean doNotAskAgain, h_2 callback) {
+    public void grantedPermissionRequest(Activity activity, List<String> clearList, List<String> manualList, boolean doNotAskAgain, OnPermissionCallback callback) {
         if (callback == null) {
             return;
         }
-        callback.b(manualList, doNotAskAgain);
+        callback.onGranted(manualList, doNotAskAgain);
     }
 
     @Override
-    public void c(Activity activity, List<String> allPermissions, boolean doNotAskAgain, h_2 callback) {
+    public void finishPermissionRequest(Activity activity, List<String> allPermissions, boolean doNotAskAgain, OnPermissionCallback callback) {
         // Ends the request state and removes the tip if it is showing.
         rationaleShown = false;
         dismissTip();
     }
 
     @Override
-    public void d(final Activity activity, final List<String> allPermissions, final List<String> permissions, boolean doNotAskAgain, final h_2 callback) {
+    public void deniedPermissionRequest(final Activity activity, final List<String> allPermissions, final List<String> permissions, boolean doNotAskAgain, final OnPermissionCallback callback) {
         // The callback runs first, so a listener records the denial before any toast or dialog
         // appears.
         if (callback != null) {
-            callback.a(permissions, doNotAskAgain);
+            callback.onDenied(permissions, doNotAskAgain);
         }
         if (doNotAskAgain) {
             // ACCESS_MEDIA_LOCATION on its own only gets a toast, never the settings dialog.
@@ -147,9 +147,9 @@ public class PermissionRequestHandler implements i_2 {
     /**
      * Makes the same call as the direct path, but only after the user confirms.
      */
-    private void onSettingsClick(Activity activity, List<String> allPermissions, h_2 callback, DialogInterface dialog, int which) {
+    private void onSettingsClick(Activity activity, List<String> allPermissions, OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
-        a0.c(activity, allPermissions, this, callback);
+        PermissionFragment.launch(activity, allPermissions, this, callback);
     }
 
     protected String getRationaleText(Context context, List<String> deniedPermissionList) {
@@ -188,7 +188,7 @@ public class PermissionRequestHandler implements i_2 {
         tipPopup.dismiss();
     }
 
-    private void showSettingsDialog(final Activity activity, final List<String> allPermissions, final List<String> permissions, final h_2 callback) {
+    private void showSettingsDialog(final Activity activity, final List<String> allPermissions, final List<String> permissions, final OnPermissionCallback callback) {
         // Showing a dialog on a finishing or destroyed activity would fail, so the flow stops
         // here.
         if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
@@ -225,35 +225,35 @@ public class PermissionRequestHandler implements i_2 {
             // With no names, both texts use the same generic string.
             entryMsg = settingMsg = activity.getString(StringRes.settingsMessage);
         }
-        f.a.a.f_2.d_2 dialogBuilder = new f.a.a.f_2.d_2(activity);
-        dialogBuilder.E(StringRes.settingsDialogTitle);
-        dialogBuilder.h(settingMsg);
-        dialogBuilder.H(ColorRes.dialogText);
-        dialogBuilder.j(ColorRes.dialogText);
-        dialogBuilder.c(ColorRes.dialogBackground);
-        dialogBuilder.k(1.0F);
-        dialogBuilder.A("去设置");
-        dialogBuilder.t("取消");
+        com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity);
+        dialogBuilder.title(StringRes.settingsDialogTitle);
+        dialogBuilder.content(settingMsg);
+        dialogBuilder.titleColorRes(ColorRes.dialogText);
+        dialogBuilder.contentColorRes(ColorRes.dialogText);
+        dialogBuilder.backgroundColorRes(ColorRes.dialogBackground);
+        dialogBuilder.contentLineSpacing(1.0F);
+        dialogBuilder.positiveText("去设置");
+        dialogBuilder.negativeText("取消");
         String finalEntryMsg = entryMsg;
         // Dismisses the dialog, then shows RationalePopup at the bottom. Confirming the popup
         // calls requestFromSettings.
-        dialogBuilder.y((dialog, which) -> {
+        dialogBuilder.onPositive((dialog, which) -> {
             dialog.dismiss();
             // The denied list goes in as allNonGrantedPerms and allPermissions as permissions,
             // which is the list a grant reports.
             new RationalePopup(activity, finalEntryMsg, () -> requestFromSettings(activity, permissions, callback, allPermissions)).showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         });
-        dialogBuilder.d().show();
+        dialogBuilder.build().show();
     }
 
     /**
      * Only onGranted reaches the callback, reporting permissions with true; the other override
      * does nothing.
      */
-    private void requestFromSettings(final Activity activity, final List<String> allNonGrantedPerms, final h_2 callback, List<String> permissions) {
-        i0.m(activity, allNonGrantedPerms, new j_2() {
+    private void requestFromSettings(final Activity activity, final List<String> allNonGrantedPerms, final OnPermissionCallback callback, List<String> permissions) {
+        XXPermissions.startPermissionActivity(activity, allNonGrantedPerms, new OnPermissionPageCallback() {
             @Override
-            public void a() {
+            public void onDenied() {
             }
 
             @Override
@@ -261,7 +261,7 @@ public class PermissionRequestHandler implements i_2 {
                 if (callback == null) {
                     return;
                 }
-                callback.b(permissions, true);
+                callback.onGranted(permissions, true);
             }
         });
     }

@@ -2,9 +2,10 @@ package app.permission;
 
 import android.app.Activity;
 
+import app.album.prefs.PreferenceStore;
 import app.res.StringRes;
-import f.e.a.h_2;
-import f.e.a.i0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,11 +15,11 @@ import java.util.List;
  */
 public class PermissionUtils {
     public static String buildRationaleMessage(Activity activity, String permissionNeededMessage, List<String> permissionsNeeded) {
-        return activity.getString(StringRes.rationaleFormat, activity.getText(StringRes.appName), PermissionNames.getNames(activity, permissionsNeeded), permissionNeededMessage);
+        return activity.getString(StringRes.rationaleFormat, activity.getText(StringRes.appName), PermissionNames.join(activity, PermissionNames.getNames(activity, permissionsNeeded)), permissionNeededMessage);
     }
 
     /**
-     * Returns null if any permission is flagged in the store and i0.f is false for it; otherwise
+     * Returns null if any permission is flagged in the store and isGranted is false for it; otherwise
      * returns the store. Null or empty permissions always give the store.
      */
     private static PreferenceStore checkPermissionCache(Activity activity, String... permissions) {
@@ -27,7 +28,7 @@ public class PermissionUtils {
             boolean found;
             for (String permission : permissions) {
                 found = permissionCache.getBoolean(permission, false);
-                if (found && !i0.f(activity, permission)) {
+                if (found && !XXPermissions.isGranted(activity, permission)) {
                     return null;
                 }
             }
@@ -43,18 +44,18 @@ public class PermissionUtils {
             openSettings(activity, permissionList);
             return;
         }
-        final f.e.a.i0 xxPermissions = i0.o(activity);
-        xxPermissions.i(permissions);
+        final XXPermissions xxPermissions = XXPermissions.with(activity);
+        xxPermissions.permission(permissions);
         // The handler gets the built rationale plus the raw message, which it later uses as the
         // settings hint.
-        xxPermissions.c(new PermissionRequestHandler(buildRationaleMessage(activity, permissionNeededMessage, Arrays.asList(permissions)), permissionNeededMessage));
-        xxPermissions.j(new h_2() {
+        xxPermissions.interceptor(new PermissionRequestHandler(buildRationaleMessage(activity, permissionNeededMessage, Arrays.asList(permissions)), permissionNeededMessage));
+        xxPermissions.request(new OnPermissionCallback() {
             // Only the first denial callback of this request is written to the store; later ones
             // are ignored.
             boolean completed = false;
 
             @Override
-            public void b(List<String> granted, boolean isAll) {
+            public void onGranted(List<String> granted, boolean isAll) {
                 // onGranted fires only when every permission is granted; a partial grant reports
                 // nothing. A null callback is allowed.
                 if (!isAll) {
@@ -66,7 +67,7 @@ public class PermissionUtils {
             }
 
             @Override
-            public void a(List<String> denied, boolean quick) {
+            public void onDenied(List<String> denied, boolean quick) {
                 if (!completed) {
                     completed = true;
                     for (String per : denied) {
@@ -80,7 +81,18 @@ public class PermissionUtils {
     }
 
     private static void openSettings(Activity activity, List<String> permissions) {
-        i0.k(activity, permissions);
+        XXPermissions.startPermissionActivity(activity, permissions);
+    }
+
+    public static boolean isGranted(android.content.Context context, String permission) {
+        return XXPermissions.isGranted(context, permission);
+    }
+
+    /**
+     * The settings page comes back through onActivityResult with XXPermissions' request code 1025.
+     */
+    public static void openPermissionSettings(Activity activity, String permission) {
+        XXPermissions.startPermissionActivity(activity, permission);
     }
 
     public interface RequestCallback {

@@ -1,30 +1,30 @@
 package app.media.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.doris.media.picker.model.MediaModel;
-import com.doris.media.picker.model.MediaPickerParameter;
+import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.PickerMediaParameter;
 
-import i.y.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 /**
  * Holds the picked items in pick order; a list position plus one is the number shown on a row.
  */
-public abstract class MediaPickerAdapter extends f.b.a.c.a.a<MediaModel, BaseViewHolder> {
+public abstract class MediaPickerAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<MediaModel, BaseViewHolder> {
 
 	private final ArrayList<MediaModel> selectedItems;
 
 	private int selectedIndex;
 
-	private final MediaPickerParameter parameter;
+	private final PickerMediaParameter parameter;
 
 	private final MediaPickerListener listener;
 
-	public MediaPickerAdapter(MediaPickerParameter parameter, MediaPickerListener listener, int layoutId) {
-		super(layoutId, null, 2, null);
-		j_2.e(parameter, "parameter");
-		j_2.e(listener, "listener");
+	public MediaPickerAdapter(PickerMediaParameter parameter, MediaPickerListener listener, int layoutId) {
+		super(layoutId);
+		Intrinsics.checkNotNullParameter(parameter, "parameter");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 		this.parameter = parameter;
 		this.listener = listener;
 		selectedItems = new ArrayList();
@@ -47,7 +47,7 @@ public abstract class MediaPickerAdapter extends f.b.a.c.a.a<MediaModel, BaseVie
 		return this.selectedIndex;
 	}
 
-	protected final MediaPickerParameter getParameter() {
+	protected final PickerMediaParameter getParameter() {
 		return this.parameter;
 	}
 

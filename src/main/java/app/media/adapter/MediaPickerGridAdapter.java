@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.doris.media.picker.model.MediaModel;
-import com.doris.media.picker.model.MediaPickerParameter;
+import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.PickerMediaParameter;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
 import app.res.AppLayouts;
 import app.res.ColorRes;
 import app.res.DrawableRes;
 import app.res.IdRes;
-import i.y.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,19 +32,19 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
 
-	public MediaPickerGridAdapter(MediaPickerParameter parameter, MediaPickerListener listener) {
+	public MediaPickerGridAdapter(PickerMediaParameter parameter, MediaPickerListener listener) {
 		super(parameter, listener, AppLayouts.mediaItem);
-		j_2.e(parameter, "parameter");
-		j_2.e(listener, "listener");
+		Intrinsics.checkNotNullParameter(parameter, "parameter");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 	}
 
 	/**
 	 * Toggles the item from the check area.
 	 */
 	private static final void onCheckClick(final MediaPickerGridAdapter this$0, final MediaModel item, final CheckBox checkBox, View view2) {
-		j_2.e(this$0, "this$0");
-		j_2.e(item, "$item");
-		j_2.e(checkBox, "$checkBox");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(item, "$item");
+		Intrinsics.checkNotNullParameter(checkBox, "$checkBox");
 		// When the item is removed, later picks move up by one, so each item from the removed
 		// index on goes to notifyItemChanged. For example, removing B from [A, B, C] changes C's
 		// number from 3 to 2.
@@ -54,7 +54,7 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 			int lastIndex = this$0.getSelectedItems().size();
 			while (removedIndex < lastIndex) {
 				final MediaModel selectedItem = this$0.getSelectedItems().get(removedIndex);
-				this$0.notifyItemChanged(this$0.A(selectedItem));
+				this$0.notifyItemChanged(this$0.getItemPosition(selectedItem));
 				removedIndex++;
 			}
 			checkBox.setChecked(false);
@@ -71,7 +71,7 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 			// With max 1 the single pick is swapped. get(0) cannot fail because a full list with
 			// limit 1 holds exactly one item. The old row is looked up before clear so it can be
 			// refreshed afterwards.
-			int lastSelectedIndex = this$0.A(this$0.getSelectedItems().get(0));
+			int lastSelectedIndex = this$0.getItemPosition(this$0.getSelectedItems().get(0));
 			this$0.getSelectedItems().clear();
 			this$0.getSelectedItems().add(item);
 			this$0.notifyItemChanged(lastSelectedIndex);
@@ -83,9 +83,9 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 	 * Only forwards to the listener; the selection is not touched.
 	 */
 	private static final void onImageClick(final MediaPickerGridAdapter this$0, final QMUIRadiusImageView2 imageView2, final MediaModel item, View view2) {
-		j_2.e(this$0, "this$0");
-		j_2.e(imageView2, "$imageView2");
-		j_2.e(item, "$item");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(imageView2, "$imageView2");
+		Intrinsics.checkNotNullParameter(item, "$item");
 		this$0.getListener().onPreview(imageView2, item);
 	}
 
@@ -94,17 +94,17 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 	 * check box and the number change.
 	 */
 	private static final void onNumCheckClick(final MediaPickerGridAdapter this$0, final MediaModel item, final CheckBox checkBox, final TextView textViewNumOval, View view) {
-		j_2.e(this$0, "this$0");
-		j_2.e(item, "$item");
-		j_2.e(checkBox, "$checkBox");
-		j_2.e(textViewNumOval, "$textViewNumOval");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(item, "$item");
+		Intrinsics.checkNotNullParameter(checkBox, "$checkBox");
+		Intrinsics.checkNotNullParameter(textViewNumOval, "$textViewNumOval");
 		if (this$0.getSelectedItems().contains(item)) {
 			int removedIndex = this$0.getSelectedItems().indexOf(item);
 			this$0.getSelectedItems().remove(removedIndex);
 			int lastIndex = this$0.getSelectedItems().size();
 			while (removedIndex < lastIndex) {
 				final MediaModel selectedItem = this$0.getSelectedItems().get(removedIndex);
-				this$0.notifyItemChanged(this$0.A(selectedItem));
+				this$0.notifyItemChanged(this$0.getItemPosition(selectedItem));
 				removedIndex++;
 			}
 			checkBox.setChecked(false);
@@ -117,7 +117,7 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 			this$0.getListener().onMaxSelected();
 			return;
 		} else {
-			int lastSelectedIndex = this$0.A(this$0.getSelectedItems().get(0));
+			int lastSelectedIndex = this$0.getItemPosition(this$0.getSelectedItems().get(0));
 			this$0.getSelectedItems().clear();
 			this$0.getSelectedItems().add(item);
 			this$0.notifyItemChanged(lastSelectedIndex);
@@ -132,16 +132,16 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 	 * alone.
 	 */
 	private static final void onNumClick(final MediaPickerGridAdapter this$0, final MediaModel item, final TextView textViewNumOval, View view) {
-		j_2.e(this$0, "this$0");
-		j_2.e(item, "$item");
-		j_2.e(textViewNumOval, "$textViewNumOval");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(item, "$item");
+		Intrinsics.checkNotNullParameter(textViewNumOval, "$textViewNumOval");
 		if (this$0.getSelectedItems().contains(item)) {
 			int removedIndex = this$0.getSelectedItems().indexOf(item);
 			this$0.getSelectedItems().remove(removedIndex);
 			int lastIndex = this$0.getSelectedItems().size();
 			while (removedIndex < lastIndex) {
 				final MediaModel selectedItem = this$0.getSelectedItems().get(removedIndex);
-				this$0.notifyItemChanged(this$0.A(selectedItem));
+				this$0.notifyItemChanged(this$0.getItemPosition(selectedItem));
 				removedIndex++;
 			}
 			textViewNumOval.setText("");
@@ -153,7 +153,7 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 			this$0.getListener().onMaxSelected();
 			return;
 		} else {
-			int lastSelectedIndex = this$0.A(this$0.getSelectedItems().get(0));
+			int lastSelectedIndex = this$0.getItemPosition(this$0.getSelectedItems().get(0));
 			this$0.getSelectedItems().clear();
 			this$0.getSelectedItems().add(item);
 			this$0.notifyItemChanged(lastSelectedIndex);
@@ -166,21 +166,21 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 	 * before the mode-specific parts are turned back on.
 	 */
 	@Override
-	protected void j(BaseViewHolder helper, final MediaModel item) {
-		j_2.e(helper, "holder");
-		j_2.e(item, "item");
+	protected void convert(BaseViewHolder helper, final MediaModel item) {
+		Intrinsics.checkNotNullParameter(helper, "holder");
+		Intrinsics.checkNotNullParameter(item, "item");
 		QMUIRadiusImageView2 imageView2 = (QMUIRadiusImageView2) helper.getView(IdRes.image);
 		// Type 3 gets no image load. Its icon is tinted only when a color other than the default
 		// is set.
 		if (item.getType() == 3) {
 			if (getParameter().getAudioIconColorRes() != ColorRes.defaultAudioIcon) {
-				imageView2.setColorFilter(androidx.core.content.a.b(q(), getParameter().getAudioIconColorRes()));
+				imageView2.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), getParameter().getAudioIconColorRes()));
 			}
 		} else {
-			b
-					.u(q())
-					.t(item.getPath())
-					.u0(imageView2);
+			Glide
+					.with(getContext())
+					.load(item.getPath())
+					.into(imageView2);
 		}
 		helper.setText(IdRes.name, item.getName());
 		StringBuffer stringBuffer = new StringBuffer();
@@ -220,7 +220,7 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 		if (item.getType() == 3) {
 			imageView1.setVisibility(0);
 			// Only the row at the adapter's current index shows selectedIcon.
-			imageView1.setImageResource(getSelectedIndex() == A(item) ? DrawableRes.selectedIcon : DrawableRes.unselectedIcon);
+			imageView1.setImageResource(getSelectedIndex() == getItemPosition(item) ? DrawableRes.selectedIcon : DrawableRes.unselectedIcon);
 		}
 		// With preview on, a row tap previews, and picking needs the badge or the check area. With
 		// preview off, a row tap picks.

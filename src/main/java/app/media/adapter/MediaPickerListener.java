@@ -2,7 +2,7 @@ package app.media.adapter;
 
 import android.view.View;
 
-import com.doris.media.picker.model.MediaModel;
+import com.quexin.pickmedialib.MediaModel;
 
 /**
  * onMaxSelected fires when a pick would pass the limit; onPreview receives the tapped image view.

@@ -306,8 +306,9 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
 
     fun takePicture() {
         if (cameraDevice == null || !mTextureView.isAvailable || !previewReady) return
-        // requestBuilder is replaced with a still-capture builder and never restored. Later
-        // updateRepeatingRequest calls would send this builder, which has no preview target.
+        // requestBuilder is replaced with a still-capture builder for this one capture, and the
+        // preview builder is put back afterwards, so later repeating requests keep the preview.
+        val previewBuilder = requestBuilder
         requestBuilder = cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE)
         requestBuilder!!.addTarget(imageReader!!.surface)
         requestBuilder!!.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
@@ -316,6 +317,7 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
         // front-lens mirroring.
         requestBuilder!!.set(CaptureRequest.JPEG_ORIENTATION, sensorOrientation)
         var info = captureSession?.capture(requestBuilder!!.build(), null, backgroundHandler)
+        requestBuilder = previewBuilder
         if (info == null) {
             Toast.makeText(getActivity(), "拍照异常！", Toast.LENGTH_SHORT).show()
         }
@@ -348,8 +350,10 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
 
     private fun computeFocusRect(x: Float, y: Float): Rect {
         val touchSize = ScreenUtils.dpToPx(10)
-        val screenHeight = ScreenUtils.getScreenSize(mActivity)
-        val screenWidth = ScreenUtils.getScreenSize(mActivity)
+        // In the rotated mapping the screen width pairs with previewHeight and the height with
+        // previewWidth, as focusAtRegion's caller passes them.
+        val screenHeight = ScreenUtils.getScreenSize(mActivity).x
+        val screenWidth = ScreenUtils.getScreenSize(mActivity).y
         val previewHeight = previewSize.height
         val previewWidth = previewSize.width
 

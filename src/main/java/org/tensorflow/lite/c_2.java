@@ -56,13 +56,13 @@ public final class c_2 implements AutoCloseable {
 
   public void u(Object[] inputs, Map<Integer, Object> outputs) {
     q();
-    this.a.t(inputs, outputs);
+    this.a.run(inputs, outputs);
   }
 
   public static class a {
     int a = -1;
     boolean b = false;
     boolean c = false;
-    final List<b> d = new ArrayList();
+    final List<Delegate> d = new ArrayList();
   }
 }

@@ -33,9 +33,9 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        topBar.u("关于我们").setTextColor(Color.BLACK);
-        topBar.h(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClick);
+    protected void initViews() {
+        topBar.setTitle("关于我们").setTextColor(Color.BLACK);
+        topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClick);
 
         version.setText("V1.2");
     }
@@ -53,13 +53,13 @@ public class AboutActivity extends BaseActivity {
         BaseActivity activity;
         switch (view.getId()) {
             case R.id.qib_private:
-                activity = this.mActivity;
+                activity = this.activity;
                 // The second argument picks the document to show: 0 for this row, 1 for the user
                 // row below.
                 PrivacyActivity.launch(activity, 0);
                 break;
             case R.id.qib_user:
-                activity = this.mActivity;
+                activity = this.activity;
                 PrivacyActivity.launch(activity, 1);
                 break;
             // The version-area text and the filing row both open the same screen.

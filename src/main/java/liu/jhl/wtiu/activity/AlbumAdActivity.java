@@ -16,9 +16,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import electronic.photo.album.model.AlbumMediaModel;
 import electronic.photo.album.model.AlbumModel;
 
-import f.f.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import app.album.prefs.DateStamp;
 import app.album.prefs.PreferenceStore;
@@ -75,27 +76,27 @@ public class AlbumAdActivity extends AdActivity {
     }
 
     @Override
-    protected void initView() {
-        topbar.u("私密相册");
-        topbar.f().setOnClickListener(this::onBackClick);
+    protected void initViews() {
+        topbar.setTitle("私密相册");
+        topbar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         prefs = new PreferenceStore(context, albumFlag);
 
         rv.setLayoutManager(new GridLayoutManager(context, 3));
         rv.addItemDecoration(new GridSpacingItemDecoration(3,
-                e_2.a(context, 10), e_2.a(context, 9)));
+                QMUIDisplayHelper.dp2px(context, 10), QMUIDisplayHelper.dp2px(context, 9)));
         adapter = new AlbumFolderAdapter();
         rv.setAdapter(adapter);
 
-        adapter.b0(this::onItemLongClick);
-        adapter.Z(this::onItemClick);
+        adapter.setOnItemLongClickListener(this::onItemLongClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         // 设置空布局
-        adapter.Q(R.layout.empty_layout);
+        adapter.setEmptyView(R.layout.empty_layout);
         loadAlbumsAsync();
     }
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void onAdClosed() {
+        super.onAdClosed();
         // Posting to rv runs the pending action after the current layout pass instead of during
         // init.
         rv.post(this::handlePendingAction);
@@ -107,22 +108,23 @@ public class AlbumAdActivity extends AdActivity {
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        new com.qmuiteam.qmui.widget.dialog.b.b_2(mActivity)
-                .w("提示信息：")
-                .D("删除后，本相册下的数据会清空，确定要删除本相册吗？")
-                .c("取消", (dialog, index) -> dialog.dismiss())
-                .b(0, "删除", 2, (dialog, index) -> {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity)
+                .setTitle("提示信息：")
+                .setMessage("删除后，本相册下的数据会清空，确定要删除本相册吗？")
+                .addAction("取消", (dialog, index) -> dialog.dismiss())
+                .addAction(0, "删除", 2, (dialog, index) -> {
                     // The position is read when the delete button is tapped, not when the long
                     // press happens, so the list must not change while the dialog is open.
                     AlbumModel album = this.adapter.getItem(position);
                     LitePal.delete(AlbumModel.class, album.getId());
-                    this.adapter.N(album);
+                    LitePal.deleteAll(AlbumMediaModel.class, "folderName=?", album.getFolderName());
+                    this.adapter.remove(album);
                     loadAlbumsAsync();
-                    Toast.makeText(mActivity, "删除成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
-                }).x();
-        // Returning false leaves the long press unconsumed by this handler.
-        return false;
+                }).show();
+        // Returning true consumes the long press, so no tap follows it.
+        return true;
     }
 
 
@@ -209,13 +211,13 @@ public class AlbumAdActivity extends AdActivity {
             String pwd1 = et_password1.getText().toString();
             String pwd2 = et_password2.getText().toString();
             // Only an empty first entry is rejected; any non-empty value that matches the second
-            // entry is stored as entered.
+            // entry is stored trimmed, as the checks compare it.
             if (pwd1.isEmpty()) {
                 showToast("请输入密码！");
             } else if (!pwd1.equals(pwd2)) {
                 showToast("两次输入的密码不一致！");
             } else {
-                prefs.putString(passwordKey, pwd1);
+                prefs.putString(passwordKey, pwd1.trim());
                 showToast("密码设置成功~");
                 dialog.dismiss();
             }
@@ -242,10 +244,10 @@ public class AlbumAdActivity extends AdActivity {
                 showToast("密码不正确！");
             } else if (pwd1.isEmpty()) {
                 showToast("请输入新密码！");
-            } else if (!pwd1.trim().equals(pwd2)) {
+            } else if (!pwd1.trim().equals(pwd2.trim())) {
                 showToast("两次输入的密码不一致！");
             } else {
-                prefs.putString(passwordKey, pwd1);
+                prefs.putString(passwordKey, pwd1.trim());
                 showToast("密码重置成功~");
                 dialog.dismiss();
             }
@@ -294,11 +296,11 @@ public class AlbumAdActivity extends AdActivity {
          // findAll result from the line above.
          albums = LitePal.order("id desc").find(AlbumModel.class);
         // The adapter must be updated on the UI thread, since this method runs on a worker thread.
-        mActivity.runOnUiThread(this::refreshAdapter);
+        activity.runOnUiThread(this::refreshAdapter);
     }
 
     private void refreshAdapter(){
-        adapter.U(albums);
+        adapter.setNewInstance(albums);
     }
 
     @Override

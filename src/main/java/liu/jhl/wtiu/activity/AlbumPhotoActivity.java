@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.quexin.pickmedialib.a0;
-import com.quexin.pickmedialib.b0;
-import com.quexin.pickmedialib.c0;
-import com.quexin.pickmedialib.v;
+import com.quexin.pickmedialib.PickerMediaContract;
+import com.quexin.pickmedialib.PickerMediaParameter;
+import com.quexin.pickmedialib.MediaPickerResult;
+import com.quexin.pickmedialib.MediaModel;
 
 import electronic.photo.album.model.AlbumMediaModel;
 
-import f.f.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import app.album.adapter.AlbumMediaAdapter;
 
@@ -69,7 +69,7 @@ public final class AlbumPhotoActivity extends AdActivity {
         return view_;
     }
 
-    private ActivityResultLauncher<b0> pickLauncher;
+    private ActivityResultLauncher<PickerMediaParameter> pickLauncher;
 
     @Override
     protected int getLayoutId() {
@@ -77,16 +77,16 @@ public final class AlbumPhotoActivity extends AdActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         albumTitle = getIntent().getStringExtra("title");
         // The flag is stored as text, because the query in reloadMedia compares it as a string; a
         // missing extra becomes "0".
         albumFlag = String.valueOf(getIntent().getIntExtra("flag", 0));
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).u(albumTitle);
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).s(R.mipmap.album_menu_add_photo, R.id.top_bar_right_image).setOnClickListener((v) -> {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setTitle(albumTitle);
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addRightImageButton(R.mipmap.album_menu_add_photo, R.id.top_bar_right_image).setOnClickListener((v) -> {
             onAddPhotoClick(this, v);
         });
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).f().setOnClickListener((v) -> {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener((v) -> {
             onBackClick(this, v);
         });
 
@@ -94,32 +94,32 @@ public final class AlbumPhotoActivity extends AdActivity {
 
         ((RecyclerView) findViewCached(ViewIds.recyclerView)).addItemDecoration(
                 new GridSpacingItemDecoration(3,
-                        e_2.a(context, 10), e_2.a(context, 10)));
+                        QMUIDisplayHelper.dp2px(context, 10), QMUIDisplayHelper.dp2px(context, 10)));
         pictureAdapter = new AlbumMediaAdapter();
         ((RecyclerView) findViewCached(ViewIds.recyclerView)).setAdapter(pictureAdapter);
         // mediaList is still null at this point; reloadMedia below fills it.
-        pictureAdapter.U(mediaList);
+        pictureAdapter.setNewInstance(mediaList);
         // Registration has to happen during initialization, before the activity is started, for
         // the launcher to be usable.
         pickLauncher = registerForActivityResult(
-                new a0(),
+                new PickerMediaContract(),
                 (resultData) -> {
                     onPickResult(this, resultData);
                 });
-        pictureAdapter.Z((adapter, view, position) -> {
+        pictureAdapter.setOnItemClickListener((adapter, view, position) -> {
             onPictureClick(this, adapter, view, position);
         });
         // 设置空布局
-        pictureAdapter.Q(R.layout.empty_layout);
+        pictureAdapter.setEmptyView(R.layout.empty_layout);
         reloadMedia();
     }
 
     private static void onAddPhotoClick(AlbumPhotoActivity this$0, View it) {
-        ActivityResultLauncher<b0> pickLauncher = this$0.pickLauncher;
-        b0 parameter = new b0();
-        parameter.w();
-        parameter.v(9);
-        parameter.x(1);
+        ActivityResultLauncher<PickerMediaParameter> pickLauncher = this$0.pickLauncher;
+        PickerMediaParameter parameter = new PickerMediaParameter();
+        parameter.picture();
+        parameter.max(9);
+        parameter.requestCode(1);
         pickLauncher.launch(parameter);
     }
 
@@ -127,18 +127,18 @@ public final class AlbumPhotoActivity extends AdActivity {
         this$0.finish();
     }
 
-    private static void onPickResult(AlbumPhotoActivity this$0, c0 result) {
+    private static void onPickResult(AlbumPhotoActivity this$0, MediaPickerResult result) {
         // Cancelled or unsuccessful picks save nothing.
-        if (result.d()) {
-            List list = result.c();
-            for (v media : (List<v>) list) {
+        if (result.isPicked()) {
+            List list = result.resultData();
+            for (MediaModel media : (List<MediaModel>) list) {
                 AlbumMediaModel model = new AlbumMediaModel();
                 model.setFolderName(this$0.albumTitle);
-                model.setPath(media.t());
-                model.setName(media.s());
-                model.setSize(media.v());
-                model.setFlag(media.q());
-                model.setDuration(media.o());
+                model.setPath(media.getPath());
+                model.setName(media.getName());
+                model.setSize(media.getSize());
+                model.setFlag(media.getType());
+                model.setDuration(media.getDuration());
                 // Each picked item becomes its own row, keyed by album title, so renaming an album
                 // would orphan its media.
                 model.save();
@@ -150,13 +150,13 @@ public final class AlbumPhotoActivity extends AdActivity {
     }
 
     private static void onPictureClick(AlbumPhotoActivity this$0, BaseQuickAdapter $noName_0, View view, int position) {
-        e.a.a.a preview = e.a.a.a.J.a();
+        cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.Companion.getInstance();
 
-        preview.K(this$0.mActivity);
-        preview.L(((AlbumMediaModel) this$0.pictureAdapter.getItem(position)).getPath());
-        preview.M(true);
-        preview.N(false);
-        preview.O();
+        preview.setContext(this$0.activity);
+        preview.setImage(((AlbumMediaModel) this$0.pictureAdapter.getItem(position)).getPath());
+        preview.setShowDownButton(true);
+        preview.setShowCloseButton(false);
+        preview.start();
     }
 
     private final void reloadMedia() {
@@ -164,7 +164,7 @@ public final class AlbumPhotoActivity extends AdActivity {
                 .where("folderName=? and flag=?", this.albumTitle,this.albumFlag)
                 .find(AlbumMediaModel.class);
         // Queried on the UI thread; it runs on every resume, as well as after a pick.
-        this.pictureAdapter.U(this.mediaList);
+        this.pictureAdapter.setNewInstance(this.mediaList);
     }
 
     @Override

@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.inte.rbudd.ylan.R
-import com.quexin.pickmedialib.util.PermissionUtils
+import app.permission.PermissionUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-import f.e.a.i0
+import com.hjq.permissions.XXPermissions
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -61,7 +61,7 @@ class AllFileActivity : BaseActivity() {
     private val handler = Handler { msg ->
         val boo = msg.obj as Boolean
         if (boo) {
-            adapter.T(buildFileList())
+            adapter.setList(buildFileList())
             Toast.makeText(activity, "压缩成功！", Toast.LENGTH_LONG).show()
         } else {
             Toast.makeText(activity, "压缩失败！", Toast.LENGTH_LONG).show()
@@ -75,7 +75,7 @@ class AllFileActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.emptyText).setOnClickListener {
             // Files load only after MANAGE_EXTERNAL_STORAGE is granted. Tapping the empty text
             // asks for the permission when it is missing.
-            if (!i0.f(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            if (!XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 PermissionUtils.requestPermissions(
                     activity,
                     "文件压缩",
@@ -87,13 +87,13 @@ class AllFileActivity : BaseActivity() {
             }
         }
         //初始化
-        if (i0.f(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loadFiles()
         }
     }
 
-    override fun onAfterInit() {
-        super.onAfterInit()
+    override fun onAdClosed() {
+        super.onAdClosed()
         // post defers the work until the layout has been attached.
         findViewById<RelativeLayout>(ViewIds.rootLayout).post {
             showLoadingDialog("正在压缩")
@@ -161,7 +161,7 @@ class AllFileActivity : BaseActivity() {
             // 记录选中项
             checkedModels.clear()
             checkedModels.addAll(list)
-            refreshBatchState()
+            showAd()
         }
         else if (v == findViewById<ImageView>(ViewIds.deleteImage)) {
             // 删除
@@ -179,7 +179,7 @@ class AllFileActivity : BaseActivity() {
                         FileBytes.deleteDirectory(m.file.absolutePath)
                     }
                     if (boo) {
-                        adapter.N(m)
+                        adapter.remove(m)
                         updateEmptyView()
                         continue
                     } else {
@@ -253,13 +253,13 @@ class AllFileActivity : BaseActivity() {
                         val tip = if (file != null) {
                             model.fileName = newName
                             model.file = file
-                            adapter.P(position, model)
-                            val list = adapter.r()
+                            adapter.setData(position, model)
+                            val list = adapter.data
                             // After a rename the list is sorted again, and the renamed item is
                             // looked up to find its new position so the view can scroll to it.
                             sortList(list)
-                            adapter.T(list)
-                            val index = adapter.A(model)
+                            adapter.setList(list)
+                            val index = adapter.getItemPosition(model)
                             if (index >= 0) {
                                 findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(index)
                             }
@@ -296,11 +296,11 @@ class AllFileActivity : BaseActivity() {
                                 val tip = if (file != null) {
                                     model.fileName = newName
                                     model.file = file
-                                    adapter.P(position, model)
-                                    val list = adapter.r()
+                                    adapter.setData(position, model)
+                                    val list = adapter.data
                                     sortList(list)
-                                    adapter.T(list)
-                                    val index = adapter.A(model)
+                                    adapter.setList(list)
+                                    val index = adapter.getItemPosition(model)
                                     if (index >= 0) {
                                         findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(index)
                                     }
@@ -335,7 +335,7 @@ class AllFileActivity : BaseActivity() {
                     }
                     if (boo) {
                         Toast.makeText(activity, "删除成功！", Toast.LENGTH_LONG).show()
-                        adapter.N(model)
+                        adapter.remove(model)
                         updateEmptyView()
                     } else {
                         Toast.makeText(activity, "删除失败！", Toast.LENGTH_LONG).show()
@@ -346,7 +346,7 @@ class AllFileActivity : BaseActivity() {
         }
         view.findViewById<ImageView>(ViewIds.shareImage).setOnClickListener(clickListener1)
         view.findViewById<ImageView>(ViewIds.itemDeleteImage).setOnClickListener(clickListener1)
-        window.showAtLocation(findViewById(ViewIds.fileRecycler), Gravity.CENTER, 0, 0)
+        window.showAtLocation(findViewById<View>(ViewIds.fileRecycler), Gravity.CENTER, 0, 0)
     }
 
 
@@ -358,7 +358,7 @@ class AllFileActivity : BaseActivity() {
         adapter.setActionListener(object : HomeFileAdapter.ItemActionListener {
             override fun onItemClick(model: HomeFileModel, position: Int) {
                 // 文件夹
-                if (selectMode == 1) {
+                if (selectMode == 2) {
                     return
                 }
                 if (model.flag == 0) {
@@ -367,7 +367,7 @@ class AllFileActivity : BaseActivity() {
                     positions.addLast(position)
                     findViewById<TextView>(ViewIds.pathText).text = "返回上一级\n${model.folderPath}"
                     currentFile = model.file
-                    adapter.T(buildFileList())
+                    adapter.setList(buildFileList())
                     if (adapter.itemCount > 0) {
                         findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(0)
                     }
@@ -437,7 +437,7 @@ class AllFileActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.pathText).text =
                 if (parentPath == rootPath) rootPath else "返回上一级\n$parentPath"
             currentFile = File(parentPath)
-            adapter.T(buildFileList())
+            adapter.setList(buildFileList())
             updateEmptyView()
             // positions works as a stack: one entry is pushed for each folder entered, and one is
             // popped on each step back, so the list scrolls back to the folder the user came from.
@@ -484,9 +484,9 @@ class AllFileActivity : BaseActivity() {
                 window.dismiss()
                 // The current items are sorted again in place under the new sortType, and the view
                 // jumps to the top.
-                val list = adapter.r()
+                val list = adapter.data
                 sortList(list)
-                adapter.T(list)
+                adapter.setList(list)
                 // 定位到第一项
                 if (adapter.itemCount > 0) {
                     findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(0)
@@ -538,7 +538,7 @@ class AllFileActivity : BaseActivity() {
                 val b = ZipUtil.unzip(model.file, unzipPath)
                 runOnUiThread {
                     Toast.makeText(activity, if (b) "解压成功！" else "解压失败", Toast.LENGTH_LONG).show()
-                    adapter.T(buildFileList())
+                    adapter.setList(buildFileList())
                     dismissLoadingDialog()
                 }
             }.start()
@@ -552,7 +552,7 @@ class AllFileActivity : BaseActivity() {
         if (file.exists()) {
             if (file.isDirectory) {
                 file.list()?.forEach { next ->
-                    if (!next.startsWith(".") && !"Android".contains(next)) {
+                    if (!next.startsWith(".") && next != "Android") {
                         val filePath = "${file.absolutePath}/$next"
                         val file1 = File(filePath)
                         if (file1.exists()) {

@@ -2,6 +2,7 @@ package liu.jhl.wtiu.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,7 +30,13 @@ final class BitmapLoadTask extends Lambda<Unit> implements Function0<Unit> {
      * The image is set before the dialog is hidden, so the user never sees the empty crop view.
      */
     private static final void showBitmap(ScanNext1Activity scanNext1Activity, Bitmap bitmap) {
-        Intrinsics.e(scanNext1Activity, "this$0");
+        Intrinsics.checkNotNullParameter(scanNext1Activity, "this$0");
+        if (bitmap == null) {
+            // An unreadable file is reported and the dialog closed; the crop view stays empty.
+            ScanNext1Activity.hideLoading(scanNext1Activity);
+            Toast.makeText(scanNext1Activity, "文件错误", Toast.LENGTH_SHORT).show();
+            return;
+        }
         ((CropImageView) scanNext1Activity.findCachedView(ViewIds.scan_next_img)).setImageToCrop(bitmap);
         ScanNext1Activity.hideLoading(scanNext1Activity);
     }

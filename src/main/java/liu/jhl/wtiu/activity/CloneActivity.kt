@@ -22,13 +22,13 @@ import androidx.core.content.ContextCompat
 import com.inte.rbudd.ylan.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
-import com.quexin.pickmedialib.util.PermissionHelper
+import app.permission.PermissionUtils
 
-import f.e.a.i0
+import com.hjq.permissions.XXPermissions
 
 import java.lang.reflect.Method
 import java.util.ArrayList
@@ -54,9 +54,9 @@ class CloneActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_clone
 
-    override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).u("换机")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).f().setOnClickListener { finish() }
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("换机")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
         pickMedia = registerForActivityResult(PickerMediaContract()) { result ->
             if (result.isPicked()) {
                 when (result.requestCode()) {
@@ -113,10 +113,10 @@ class CloneActivity : BaseActivity() {
             showAd()
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.btn_start).setOnClickListener {
-            if (i0.f(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (XXPermissions.isGranted(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 initWork()
             } else {
-                PermissionHelper.requestPermission(mActivity,"换机",{ initWork() },
+                PermissionUtils.requestPermissions(activity,"换机",{ initWork() },
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             }
@@ -128,8 +128,8 @@ class CloneActivity : BaseActivity() {
     override fun onPageResume() {
         super.onPageResume()
         // Either storage permission is enough to start work on resume.
-        if (i0.f(mContext, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)||i0.f(
-                mContext,
+        if (XXPermissions.isGranted(context, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)||XXPermissions.isGranted(
+                context,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
@@ -143,11 +143,11 @@ class CloneActivity : BaseActivity() {
         startLoop()
         // When a receive is already running, for example after the activity was recreated, this
         // restores the accumulated log. It only does so if the log view is not already showing.
-        if (TransmissionState.receiveState == 1 && findViewById<ScrollView>(ViewIds.scroll_log).visibility != View.VISIBLE) {
+        if (TransmissionState.status == 1 && findViewById<ScrollView>(ViewIds.scroll_log).visibility != View.VISIBLE) {
             findViewById<LinearLayout>(ViewIds.layout_menu).visibility = View.GONE
             findViewById<ConstraintLayout>(ViewIds.layout_receive).visibility = View.GONE
             findViewById<ScrollView>(ViewIds.scroll_log).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tv_log).text = TransmissionState.receiveLog
+            findViewById<TextView>(ViewIds.tv_log).text = TransmissionState.log
             // The scroll is posted so it runs after the new text has been laid out. Scrolling
             // right away would stop short of the last line.
             findViewById<TextView>(ViewIds.tv_log).post {
@@ -156,7 +156,7 @@ class CloneActivity : BaseActivity() {
                 )
             }
         }
-        // initWork runs on every resume where the permission is granted and also from the start
+        // initWork runs on every return to the screen where the permission is granted and also from the start
         // button. The previous receiver is unregistered first so receivers do not pile up or leak.
         connectivityReceiver?.let { unregisterReceiver(it) }
         connectivityReceiver = object : BroadcastReceiver() {
@@ -187,13 +187,13 @@ class CloneActivity : BaseActivity() {
             println("isApOpen")
         } else {
             println("isApClose")
-            b.b_2(this)
-                .D("请在同一网络下传输数据")
-                .c("确认",
+            QMUIDialog.MessageDialogBuilder(this)
+                .setMessage("请在同一网络下传输数据")
+                .addAction("确认",
                 ) { dialog, _ ->
                     dialog.dismiss()
                 }
-                .x()
+                .show()
         }
     }
 
@@ -205,7 +205,7 @@ class CloneActivity : BaseActivity() {
         TransmissionState.loopStarted = true
         Thread {
             while (true) {
-                TransmissionState.listen()
+                TransmissionState.receive()
             }
         }.start()
     }
@@ -216,7 +216,7 @@ class CloneActivity : BaseActivity() {
         val ip = getIpAddressString()
         println("WaitingConnection: $ip")
         findViewById<ImageView>(ViewIds.iv_qrcode).setImageBitmap(
-            com.king.zxing.v.a.b(
+            com.king.zxing.util.CodeUtils.createQRCode(
                 ip,
                 800,
                 ContextCompat.getColor(this, R.color.colorPrimary)
@@ -228,14 +228,14 @@ class CloneActivity : BaseActivity() {
             // screen, and it is only cleared when the user dismisses that warning.
             if (!dialogShowed) {
                 dialogShowed = true
-                b.b_2(this)
-                    .D("请连接发送设备热点或在同一无线网络下，否则无法传输！")
-                    .u(false).t(false)
-                    .c("知道了") {  dialog, _ ->
+                QMUIDialog.MessageDialogBuilder(this)
+                    .setMessage("请连接发送设备热点或在同一无线网络下，否则无法传输！")
+                    .setCanceledOnTouchOutside(false).setCancelable(false)
+                    .addAction("知道了") {  dialog, _ ->
                         dialogShowed = false
                         dialog.dismiss()
                     }
-                    .x()
+                    .show()
             }
         }
     }
@@ -256,7 +256,7 @@ class CloneActivity : BaseActivity() {
                 1 -> {
                     // A send is in progress only when both the list and the address are non-empty.
                     // While that holds, the receive panel stays hidden.
-                    if(TransmissionState.sendList.isEmpty()||TransmissionState.sendAddress.isEmpty()){
+                    if(TransmissionState.filesToSend.isEmpty()||TransmissionState.remoteHost.isEmpty()){
                         findViewById<ConstraintLayout>(ViewIds.layout_receive).visibility = View.VISIBLE
                     }else {
                         Toast.makeText(this, "正在发送中，请稍后...", Toast.LENGTH_SHORT).show()
@@ -266,14 +266,14 @@ class CloneActivity : BaseActivity() {
                     // If a send is already running, this reopens the transfer screen instead of
                     // starting a new pick. pendingAction is reset here because the early return
                     // skips the reset at the end.
-                    if(!TransmissionState.sendList.isEmpty()&&!TransmissionState.sendAddress.isEmpty()){
+                    if(!TransmissionState.filesToSend.isEmpty()&&!TransmissionState.remoteHost.isEmpty()){
                             startActivity(Intent(this, TransmissionActivity::class.java))
                         pendingAction = -1
                         return@post
                     }
                     // Picking files to send is blocked while receiveState is 1, which means a
                     // receive is running.
-                    if(TransmissionState.receiveState!=1) {
+                    if(TransmissionState.status!=1) {
                         DialogOld(this).apply {
                             setListener { i ->
                                 when (i) {
@@ -320,7 +320,7 @@ class CloneActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doReceiveFileEvent(event: l.a.a.g.a.b) {
+    fun doReceiveFileEvent(event: transfer.model.LogMessage) {
         // The first event after the menu was visible switches the screen to the log and clears the
         // text. Later events only append to it.
         if (findViewById<ScrollView>(ViewIds.scroll_log).visibility!= View.VISIBLE) {
@@ -329,7 +329,7 @@ class CloneActivity : BaseActivity() {
             findViewById<ScrollView>(ViewIds.scroll_log).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.tv_log).text = ""
         }
-        findViewById<TextView>(ViewIds.tv_log).append(event.a())
+        findViewById<TextView>(ViewIds.tv_log).append(event.text)
         findViewById<TextView>(ViewIds.tv_log).post {
             findViewById<ScrollView>(ViewIds.scroll_log).fullScroll(
                 ScrollView.FOCUS_DOWN
@@ -340,7 +340,7 @@ class CloneActivity : BaseActivity() {
     override fun onDestroy() {
         // The flag is set before super.onDestroy() so anything reading TransmissionState sees it
         // as early as possible.
-        TransmissionState.activityDestroyed = true
+        TransmissionState.showReceiveToast = true
         super.onDestroy()
         connectivityReceiver?.let {
             unregisterReceiver(it)

@@ -1,16 +1,17 @@
 package liu.jhl.wtiu.activity;
 
+import liu.jhl.wtiu.transfer.TransmissionState;
+
 public final class CloneActivityRunner implements Runnable {
     public static final CloneActivityRunner instance = new CloneActivityRunner();
 
     private CloneActivityRunner() {}
 
     /**
-     * startLoop is expected not to return; if it does, throw null raises a NullPointerException.
+     * Runs the receive loop; it never returns.
      */
     @Override // java.lang.Runnable
     public final void run() {
-        CloneActivity.startLoop();
-        throw null;
+        while (true) TransmissionState.receive();
     }
 }

@@ -45,4 +45,11 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released; the fields and click listeners stay.
+     */
+    @Override
+    public void unbind() {
+    }
 }

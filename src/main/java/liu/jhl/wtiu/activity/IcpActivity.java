@@ -17,9 +17,9 @@ import liu.jhl.wtiu.view.ProgressWebView;
 
 public class IcpActivity extends AdBaseActivity {
 
-    @BindView
+    @BindView(R.id.webView)
     ProgressWebView webView;
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
     private WebSettings webSettings;
 
@@ -53,7 +53,7 @@ public class IcpActivity extends AdBaseActivity {
     }
 
     private void onBackClick(View view) {
-        handleBackPress();
+        handleBackPressed();
     }
 
     @Override
@@ -63,14 +63,14 @@ public class IcpActivity extends AdBaseActivity {
 
     @Override
     protected void initViews() {
-        // f() and u() are members of QMUITopBarLayout and are used as they stand.
-        topBar.f().setOnClickListener(v -> onBackClick(v));
+        // addLeftBackImageButton() and setTitle() are members of QMUITopBarLayout.
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Called before the WebView draws content, so the whole page is drawn and not only the
             // visible part.
             WebView.enableSlowWholeDocumentDraw();
         }
-        topBar.u("ICP/IP\u5730\u5740/\u57df\u540d\u4fe1\u606f\u5907\u6848\u7ba1\u7406\u7cfb\u7edf").setTextColor(Color.BLACK);
+        topBar.setTitle("ICP/IP\u5730\u5740/\u57df\u540d\u4fe1\u606f\u5907\u6848\u7ba1\u7406\u7cfb\u7edf").setTextColor(Color.BLACK);
         webSettings = webView.getSettings();
         initWebSettings();
         webView.setWebChromeClient(new WebChromeClient());
@@ -78,8 +78,7 @@ public class IcpActivity extends AdBaseActivity {
     }
 
     @Override
-    protected void handleBackPress() {
-        super.handleBackPress();
+    protected void handleBackPressed() {
         // Steps back through web history first and closes only when there is none.
         if (webView != null && webView.canGoBack()) {
             webView.goBack();

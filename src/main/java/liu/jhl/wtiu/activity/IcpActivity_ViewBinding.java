@@ -18,4 +18,11 @@ public class IcpActivity_ViewBinding implements Unbinder {
         target.topBar = Utils.findRequiredViewAsType(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
         target.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", ProgressWebView.class);
     }
+
+    /**
+     * Nothing is released; the fields keep their views.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -3,22 +3,22 @@ package liu.jhl.wtiu.activity;
 import android.util.Log;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.quexin.pickmedialib.t;
+import com.quexin.pickmedialib.FileUtils;
 
-import i.r;
-import i.y.c.a;
-import i.y.d.j_2;
-import i.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import liu.jhl.wtiu.ViewIds;
-import liu.jhl.wtiu.transfer.TextCodec;
+import liu.jhl.wtiu.util.TextCodec;
 import liu.jhl.wtiu.transfer.ocr.ImageClassifier;
 import liu.jhl.wtiu.transfer.ocr.OcrCallback;
 
 /**
  * 读取图片内容，编码后提交识别
  */
-final class ImageLoadTask extends k_2 implements a<r> {
+final class ImageLoadTask extends Lambda<Unit> implements Function0<Unit> {
     /**
      * 图片路径
      */
@@ -33,6 +33,7 @@ final class ImageLoadTask extends k_2 implements a<r> {
 
 
     private static final void showFileError(RecognitionActivity activity) {
+        RecognitionActivity.dismissLoading(activity);
         RecognitionActivity.showTipOnTopBar(activity, (QMUITopBarLayout) activity.findViewCached(ViewIds.topBar), "文件错误");
         return;
     }
@@ -43,7 +44,7 @@ final class ImageLoadTask extends k_2 implements a<r> {
      * on.
      */
     private final void encodeAndRecognize() {
-        byte[] bytes = t.f(picturePath);
+        byte[] bytes = FileUtils.readBytes(picturePath);
         if (bytes == null) {
             final RecognitionActivity activity = this.activity;
             activity.runOnUiThread(() -> showFileError(activity));
@@ -62,7 +63,7 @@ final class ImageLoadTask extends k_2 implements a<r> {
             @Override
             public void onSuccess(String result) {
                 RecognitionActivity.dismissLoading(activity);
-                Log.d("89757", j_2.l("onSuccess: ", result));
+                Log.d("89757", Intrinsics.stringPlus("onSuccess: ", result));
                 RecognitionActivity.onRecognitionSuccess(activity, result);
             }
 
@@ -75,8 +76,8 @@ final class ImageLoadTask extends k_2 implements a<r> {
     }
 
     @Override
-    public r invoke() {
+    public Unit invoke() {
         encodeAndRecognize();
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

@@ -20,15 +20,15 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.inte.rbudd.ylan.R;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.p;
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import liu.jhl.wtiu.MainActivity;
 import liu.jhl.wtiu.ad.AdBaseActivity;
@@ -42,7 +42,7 @@ import liu.jhl.wtiu.entity.AdConfigModel;
  * Splash screen: fetches remote config, then shows the splash ad or goes straight to MainActivity.
  */
 public class LauncherActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
     /**
      * Shared by both config fetches; from 1 it allows two retries, so three tries in all, before
@@ -62,15 +62,15 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        p request = p.p("api/queryConfigByKey");
-        request.f("key", AdConfig.getAppKey());
-        ((f_2) ((r) request).b(AdConfigModel.class).g(h_2.c(this))).a(new h.a.a.g.a<AdConfigModel>() {
+        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppKey());
+        ((ObservableLife) ((RxHttpFormParam) request).asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 if (retryCount > 2) {
                     onConfigReady();
                 } else {
@@ -80,7 +80,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void g(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 Log.i("\u5e7f\u544aTAG", "http--" + adConfigModel.toString());
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> obj = adConfigModel.getObj();
@@ -190,8 +190,9 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadSplashAd2() {
-        // Returns without navigating; in that case nothing here moves on to MainActivity.
+        // Without a ready SDK there is no splash: go on to MainActivity.
         if (!AdPreferences.isAdReady()) {
+            gotoMain();
             return;
         }
         //屏幕的宽高
@@ -255,17 +256,17 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        p request = p.p("api/queryConfigByKey");
+        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
         // Same endpoint as fetchAdConfig but keyed by the package name, and it also stores the
         // per-store names and flags.
-        request.f("key", "com.inte.rbudd.ylan");
-        ((f_2) ((r) request).b(AdConfigModel.class).g(h_2.c(this))).a(new h.a.a.g.a<AdConfigModel>() {
+        request.add("key", "com.inte.rbudd.ylan");
+        ((ObservableLife) ((RxHttpFormParam) request).asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 if (retryCount > 2) {
                     onConfigReady();
                 } else {
@@ -275,7 +276,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void g(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> obj = adConfigModel.getObj();
                     if (obj != null) {

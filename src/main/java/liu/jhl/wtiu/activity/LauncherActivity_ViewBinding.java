@@ -15,4 +15,11 @@ public class LauncherActivity_ViewBinding implements Unbinder {
     public LauncherActivity_ViewBinding(LauncherActivity target, View view) {
         target.mSplashContainer = Utils.findRequiredViewAsType(view, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
     }
+
+    /**
+     * Nothing is released; the field keeps its view.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -16,13 +16,13 @@ import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.MediaModel;
-import com.quexin.pickmedialib.MediaPickerContract;
-import com.quexin.pickmedialib.MediaPickerParameter;
+import com.quexin.pickmedialib.PickerMediaContract;
+import com.quexin.pickmedialib.PickerMediaParameter;
 import com.quexin.pickmedialib.MediaPickerResult;
-import com.quexin.pickmedialib.permission.PermissionHelper;
-import com.zero.magicshow.core.widget.CameraFocusView;
+import app.permission.PermissionUtils;
+import app.view.camera.CameraFocusView;
 
-import f.e.a.i0;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ import app.view.camera.Camera2Preview;
 
 @SuppressLint("all")
 public final class PhotographActivity extends AdActivity implements Camera2Preview.CaptureListener {
-    private ActivityResultLauncher<MediaPickerParameter> photoLauncher;
+    private ActivityResultLauncher<PickerMediaParameter> photoLauncher;
 
     private Camera2Preview camera;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -48,7 +48,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
     }
 
     private final boolean hasCameraPermission() {
-        return i0.f(this.context, "android.permission.CAMERA");
+        return XXPermissions.isGranted(this.context, "android.permission.CAMERA");
     }
 
     private final void updateRadioStyle(RadioButton radioButton) {
@@ -63,8 +63,8 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).u("扫描");
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).f().setOnClickListener(v -> closeOnClick(this, v));
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("扫描");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> closeOnClick(this, v));
         ((RadioGroup) this.findCachedView(ViewIds.rg_type))
                 .setOnCheckedChangeListener((group, checkedId) -> onTypeChecked(this, group, checkedId));
         // TYPE picks the preselected tab: 0 is rb_type1, 2 is rb_type3, and a missing extra
@@ -82,12 +82,12 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
             default:
                 break;
         }
-        this.showAd((FrameLayout) this.findCachedView(ViewIds.ad_container),
+        this.showBannerAd((FrameLayout) this.findCachedView(ViewIds.ad_container),
                 (FrameLayout) this.findCachedView(ViewIds.ad_container2));
         // Registered during initViews because activity result launchers must be registered before
         // the activity is started.
         this.photoLauncher = this.registerForActivityResult(
-                new MediaPickerContract(),
+                new PickerMediaContract(),
                 this::onPhotoResult);
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_album)).setOnClickListener(v -> openPicker(this, v));
 
@@ -135,7 +135,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
      */
     private final void onPhotoResult(MediaPickerResult result) {
         if (result.isPicked()) {
-            RecognitionActivity.launcher.start(this, ((MediaModel) result.getResultData().get(0)).getPath());
+            RecognitionActivity.launcher.start(this, ((MediaModel) result.resultData().get(0)).getPath());
             this.finish();
 
         }
@@ -174,9 +174,9 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
         if (this$0.camera == null) {
             this$0.showSuccessTip(it, "请先授权");
         } else  {
-            ActivityResultLauncher<MediaPickerParameter> launcher = this$0.photoLauncher;
+            ActivityResultLauncher<PickerMediaParameter> launcher = this$0.photoLauncher;
             if (launcher != null) {
-                MediaPickerParameter parameter = new MediaPickerParameter();
+                PickerMediaParameter parameter = new PickerMediaParameter();
                 parameter.picture();
                 launcher.launch(parameter);
             }
@@ -238,7 +238,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
             if (capturer == null) {
                 this$0.showSuccessTip(v, "请先授权");
             } else {
-                ((CameraFocusView)this$0.findCachedView(ViewIds.camera_focus_view)).t(event.getX(), event.getY());
+                ((CameraFocusView)this$0.findCachedView(ViewIds.camera_focus_view)).showFocusAt(event.getX(), event.getY());
                 if (capturer != null ) {
                     // The focus view's size is passed with the touch point so the preview can map
                     // view coordinates onto the sensor.
@@ -256,7 +256,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
      * the same preview setup.
      */
     private final void requestCameraAndStart(View v) {
-        PermissionHelper.requestPermission(this.activity, "拍照识别", () -> showCameraPreview(this), "android.permission.CAMERA");
+        PermissionUtils.requestPermissions(this.activity, "拍照识别", () -> showCameraPreview(this), "android.permission.CAMERA");
     }
 
     private static final void showCameraPreview(PhotographActivity this$0) {
@@ -274,7 +274,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
     }
 
     private final void requestPermissionOnClick(View v) {
-        PermissionHelper.requestPermission(this.activity, "拍照识别", () -> showCameraPreviewAfterGrant(this), "android.permission.CAMERA");
+        PermissionUtils.requestPermissions(this.activity, "拍照识别", () -> showCameraPreviewAfterGrant(this), "android.permission.CAMERA");
     }
 
     private static final void showCameraPreviewAfterGrant(PhotographActivity this$0) {
@@ -294,13 +294,13 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
     }
 
     /**
-     * Builds a new Camera2Preview every time this runs with permission, replacing any existing
-     * instance without closing it.
+     * On return to the screen, builds the Camera2Preview once permission is held and none exists
+     * yet (permission granted while the screen was away).
      */
     @Override
-    protected void refreshView() {
-        super.refreshView();
-        if (hasCameraPermission()) {
+    protected void onPageResume() {
+        super.onPageResume();
+        if (hasCameraPermission() && this.camera == null) {
             ((TextureView)this.findCachedView(ViewIds.texture_view)).setVisibility(0);
             ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_photograph)).setVisibility(0);
             ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_start)).setVisibility(8);
@@ -339,7 +339,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
         }
 
         public final void resetFocus() {
-            ((CameraFocusView)PhotographActivity.this.findCachedView(ViewIds.camera_focus_view)).o();
+            ((CameraFocusView)PhotographActivity.this.findCachedView(ViewIds.camera_focus_view)).finishFocus();
         }
 
         @Override

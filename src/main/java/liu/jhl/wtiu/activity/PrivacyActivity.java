@@ -11,16 +11,16 @@ import butterknife.BindView;
 
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import k.f.i.p;
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import liu.jhl.wtiu.App;
 import liu.jhl.wtiu.base.BaseActivity;
@@ -67,28 +67,28 @@ public class PrivacyActivity extends BaseActivity {
 
     private void loadPrivacyPolicy() {
         showLoadingDialog("加载中...");
-        p parms = p.p("api/getPolicyInfo");
+        RxHttp parms = RxHttp.postForm("api/getPolicyInfo");
         // The umengid value tells the server which document is wanted; the user agreement uses the
         // same id with a UserRule suffix.
-        parms.f("umengid", "com.inte.rbudd.ylan");
-        parms.f("channelId", ChannelIdConfig.getValue());
-        ((f_2) ((r) parms).b(PolicyInfoModel.class).g(h_2.c(this)))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+        parms.add("umengid", "com.inte.rbudd.ylan");
+        parms.add("channelId", ChannelIdConfig.getValue());
+        ((ObservableLife) ((RxHttpFormParam) parms).asClass(PolicyInfoModel.class).to(RxLife.toMain(this)))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         dismissLoadingDialog();
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl(getPolicyUrl());
                     }
 
                     @Override
-                    public void g(PolicyInfoModel policyInfoModel) {
+                    public void onNext(PolicyInfoModel policyInfoModel) {
                         System.out.println("onNext: " + policyInfoModel);
                         dismissLoadingDialog();
                         // Only code 200 loads the server page; any other code and any request
@@ -113,27 +113,27 @@ public class PrivacyActivity extends BaseActivity {
 
     private void loadUserAgreement() {
         showLoadingDialog("加载中...");
-        p parms = p.p("api/getPolicyInfo");
-        parms.f("umengid", "com.inte.rbudd.ylan.UserRule");
-        parms.f("channelId", ChannelIdConfig.getValue());
+        RxHttp parms = RxHttp.postForm("api/getPolicyInfo");
+        parms.add("umengid", "com.inte.rbudd.ylan.UserRule");
+        parms.add("channelId", ChannelIdConfig.getValue());
 
-        ((f_2) ((r) parms).b(PolicyInfoModel.class).g(h_2.c(this)))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+        ((ObservableLife) ((RxHttpFormParam) parms).asClass(PolicyInfoModel.class).to(RxLife.toMain(this)))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         dismissLoadingDialog();
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl("file:///android_asset/user_agreement.html");
                     }
 
                     @Override
-                    public void g(PolicyInfoModel policyInfoModel) {
+                    public void onNext(PolicyInfoModel policyInfoModel) {
                         System.out.println("onNext: " + policyInfoModel);
                         dismissLoadingDialog();
                         if (policyInfoModel.getCode() == 200) {
@@ -173,7 +173,7 @@ public class PrivacyActivity extends BaseActivity {
                             public void onReceiveValue(String value) {
                             }
                         });
-                webView.evaluateJavascript("textModify('" + getString(org.litepal.R.string.app_name) + "')",
+                webView.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')",
                         new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
@@ -182,13 +182,13 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if (type == 0) {
-            topBar.u("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {
-            topBar.u("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        topBar.f().setOnClickListener(v -> onNavigationClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onNavigationClick(v));
     }
 
     private void onNavigationClick(View v) {

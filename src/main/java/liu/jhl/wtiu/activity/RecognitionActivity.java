@@ -12,10 +12,10 @@ import com.bumptech.glide.Glide;
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.d.d.f_2;
+import com.google.gson.Gson;
 
-import i.n;
-import i.y.d.j_2;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,6 +26,8 @@ import liu.jhl.wtiu.adapter.RecognitionResultAdapter;
 import liu.jhl.wtiu.entity.BaikeInfo;
 import liu.jhl.wtiu.entity.RecognitionResult;
 import liu.jhl.wtiu.entity.RecognitionResultItem;
+
+import translate.recognize.lib.activity.BaikeActivity;
 
 /**
  * 识别图片并展示识别结果
@@ -42,7 +44,7 @@ public final class RecognitionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The path comes from Launcher.start under the PicturePath key. Without a non-empty path
         // there is nothing to show or recognise, so the screen closes at once.
         String picturePath = getIntent().getStringExtra("PicturePath");
@@ -50,41 +52,41 @@ public final class RecognitionActivity extends BaseActivity {
             finish();
             return;
         }
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).u("识别结果");
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setTitle("识别结果");
         ((QMUITopBarLayout) findViewCached(ViewIds.topBar))
-                .f().setOnClickListener(view -> onBackClick(this, view));
+                .addLeftBackImageButton().setOnClickListener(view -> onBackClick(this, view));
         Glide.with(this)
                 .load(picturePath)
                 .into((ImageView) findViewCached(ViewIds.picture));
         adapter = new RecognitionResultAdapter();
-        adapter.Z((baseAdapter, view, position) -> onItemClick(this, baseAdapter, view, position));
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onItemClick(this, baseAdapter, view, position));
         ((RecyclerView) findViewCached(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) findViewCached(ViewIds.recyclerView)).setAdapter(adapter);
-        m.a.a.d.a sp = new m.a.a.d.a(mActivity,"sp");
+        app.album.prefs.PreferenceStore sp = new app.album.prefs.PreferenceStore(activity,"sp");
         // The stored count starts at 1 when absent and rises by one per run. Runs that read 1 to 4
-        // go on to recognise. The run that reads 5 calls sp.e() and stops here, with no loading
+        // go on to recognise. The run that reads 5 calls sp.handleLimitReached() and stops here, with no loading
         // shown.
-        if (sp.c("times",1) >= 5){
-            sp.e();
+        if (sp.getInt("times",1) >= 5){
+            sp.handleLimitReached();
             return;
         }
-        sp.d("times",sp.c("times",1)+1);
-        showLoading("正在识别...");
-        i.u.a.b(false,false,null,null,0,new ImageLoadTask(picturePath,this),31,null);
+        sp.putInt("times",sp.getInt("times",1)+1);
+        showLoadingDialog("正在识别...");
+        kotlin.concurrent.ThreadsKt.thread(true,false,null,null,-1,new ImageLoadTask(picturePath,this));
     }
 
     private void parseAndShowResults(String result) {
         try {
             // A null or empty result list shows a tip instead of filling the adapter. Any parse
             // failure is only printed, and the list keeps its earlier contents.
-            f_2 gson = new f_2();
-            RecognitionResult analysis = gson.i(result, RecognitionResult.class);
+            Gson gson = new Gson();
+            RecognitionResult analysis = gson.fromJson(result, RecognitionResult.class);
             if (analysis.getResult()==null||analysis.getResult().isEmpty()){
                 showNormalTip((QMUITopBarLayout) findViewCached(ViewIds.topBar),"未识别到相关结果");
                 return;
             }
-            Log.d("89757", j_2.l("analysis: ", analysis.getResult()));
-            adapter.U(analysis.getResult());
+            Log.d("89757", Intrinsics.stringPlus("analysis: ", analysis.getResult()));
+            adapter.setNewInstance(analysis.getResult());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,10 +97,10 @@ public final class RecognitionActivity extends BaseActivity {
         this$0.finish();
     }
 
-    private static final void onItemClick(RecognitionActivity this$0, f.b.a.c.a.a baseAdapter, View view, int position) {
+    private static final void onItemClick(RecognitionActivity this$0, com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
         // Only items with baike info and a non-empty description open BaikeActivity. Taps on other
         // items are ignored.
-        RecognitionResultItem item = this$0.adapter.z(position);
+        RecognitionResultItem item = this$0.adapter.getItem(position);
         BaikeInfo baikeInfo = item.getBaike_info();
         if (baikeInfo==null)
             return;
@@ -113,7 +115,7 @@ public final class RecognitionActivity extends BaseActivity {
     }
 
     public static final void dismissLoading(RecognitionActivity this$0) {
-        this$0.hideLoading();
+        this$0.dismissLoadingDialog();
     }
 
     public static final void showTipOnTopBar(RecognitionActivity this$0, View view, String message) {
@@ -128,7 +130,7 @@ public final class RecognitionActivity extends BaseActivity {
          */
         public final void start(Context context, String picturePath) {
             if (context!=null)
-            org.jetbrains.anko.b.a.c(context,RecognitionActivity.class,new i.j_2[]{n.a("PicturePath",picturePath)});
+            org.jetbrains.anko.b.a.c(context,RecognitionActivity.class,new kotlin.Pair[]{TuplesKt.to("PicturePath",picturePath)});
         }
 
 

@@ -8,19 +8,19 @@ import android.widget.Toast;
 import androidx.camera.view.PreviewView;
 
 import com.inte.rbudd.ylan.R;
-import com.king.zxing.j_2;
-import com.king.zxing.m_2;
-import com.king.zxing.n;
+import com.king.zxing.CameraScan;
+import com.king.zxing.DefaultCameraScan;
+import com.king.zxing.ICamera;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.quexin.pickmedialib.j0.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import app.permission.PermissionUtils;
 
-import f.d.e.o;
-import f.e.a.i0;
-import f.f.a.p.l_2;
+import com.google.zxing.Result;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import i.d0.f_2;
+import kotlin.text.Regex;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,22 +35,22 @@ public final class ScanActivity
         extends
         BaseActivity
 {
-    private j_2 scanner;
+    private CameraScan scanner;
 
     /**
      * Hides the empty view and builds a new scanner on each call, replacing the previous field. It
-     * runs from initView and again from every onPageResume while camera permission is held.
+     * runs from initViews and again from every onPageResume while camera permission is held.
      */
     private final void startCamera() {
         ((QMUIEmptyView) findViewCached(ViewIds.emptyView)).hide();
-        j_2 scanner = new m_2(this, (PreviewView) findViewCached(ViewIds.previewView));
+        CameraScan scanner = new DefaultCameraScan(this, (PreviewView) findViewCached(ViewIds.previewView));
         this.scanner = scanner;
         if (scanner != null) {
-            scanner.f(result -> onScanResult(this, result));
+            scanner.setOnScanResultCallback(result -> onScanResult(this, result));
         }
-        n capValue = this.scanner;
+        ICamera capValue = this.scanner;
         if (capValue != null) {
-            capValue.b();
+            capValue.startCamera();
         }
     }
 
@@ -60,14 +60,14 @@ public final class ScanActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((QMUITopBarLayout) findViewCached(ViewIds.topBar))
-                .f().setOnClickListener(view -> onBackClick(this, view));
-        l_2.m( this);
-         if (i0.f(this, "android.permission.CAMERA")){
+                .addLeftBackImageButton().setOnClickListener(view -> onBackClick(this, view));
+        QMUIStatusBarHelper.setStatusBarLightMode( this);
+         if (XXPermissions.isGranted(this, "android.permission.CAMERA")){
                 startCamera();
             } else {
-            ((QMUIEmptyView) findViewCached(ViewIds.emptyView)).h(false, "", "未授予相机权限，无法使用", "去授权", view -> onRequestPermissionClick(this, view));
+            ((QMUIEmptyView) findViewCached(ViewIds.emptyView)).show(false, "", "未授予相机权限，无法使用", "去授权", view -> onRequestPermissionClick(this, view));
             }
 
 
@@ -77,9 +77,9 @@ public final class ScanActivity
     @Override
     protected void onPageResume() {
         super.onPageResume();
-        // Permission is checked again on every resume, so permission granted while the screen was
+        // Permission is checked again on every return, so permission granted while the screen was
         // away starts the camera here.
-        if (i0.f(this, "android.permission.CAMERA")){
+        if (XXPermissions.isGranted(this, "android.permission.CAMERA")){
             startCamera();
         } else {
                 // Without permission, the dialog offers two choices. Cancel also closes the
@@ -97,48 +97,48 @@ public final class ScanActivity
      * Asks for camera permission and starts the camera once it is granted.
      */
     private static final void onRequestPermissionClick(final ScanActivity this$0, View it) {
-        h_2.c(this$0.mActivity, "互传", () -> onPermissionGranted(this$0), "android.permission.CAMERA");
+        PermissionUtils.requestPermissions(this$0.activity, "互传", () -> onPermissionGranted(this$0), "android.permission.CAMERA");
     }
 
     private static final void onPermissionGranted(ScanActivity this$0) {
         this$0.startCamera();
     }
 
-    private static final boolean onScanResult(ScanActivity this$0, o result) {
-        String str = result.f();
+    private static final boolean onScanResult(ScanActivity this$0, Result result) {
+        String str = result.getText();
         this$0.handleScanResult(str);
-        return false;
+        return true;
     }
 
 
 
     private final void showCameraPermissionDialog() {
-        b.b_2 builder = new b.b_2(this.mContext);
-        builder.D("未授予相机权限，无法进行扫描！");
-        builder.c("取消", (dialog, index) -> onPermissionDialogCancel(this, dialog, index));
-        builder.c("去授权", (dialog, index) -> onPermissionDialogGrant(this, dialog, index));
-        builder.u(false);
-        builder.t(false);
-        builder.x();
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.context);
+        builder.setMessage("未授予相机权限，无法进行扫描！");
+        builder.addAction("取消", (dialog, index) -> onPermissionDialogCancel(this, dialog, index));
+        builder.addAction("去授权", (dialog, index) -> onPermissionDialogGrant(this, dialog, index));
+        builder.setCanceledOnTouchOutside(false);
+        builder.setCancelable(false);
+        builder.show();
     }
 
-    private static final void onPermissionDialogCancel(ScanActivity this$0, b dialog, int index) {
+    private static final void onPermissionDialogCancel(ScanActivity this$0, QMUIDialog dialog, int index) {
         dialog.dismiss();
         this$0.finish();
     }
 
-    private static final void onPermissionDialogGrant(ScanActivity this$0, b dialog, int index) {
+    private static final void onPermissionDialogGrant(ScanActivity this$0, QMUIDialog dialog, int index) {
         dialog.dismiss();
-        i0.n(this$0, "android.permission.CAMERA");
+        XXPermissions.startPermissionActivity(this$0, "android.permission.CAMERA");
     }
 
     private final void handleScanResult(String result) {
-        System.out.println(i.y.d.j_2.l("result=", result));
+        System.out.println(kotlin.jvm.internal.Intrinsics.stringPlus("result=", result));
         // The pattern describes four dot-separated decimal parts of 0 to 255 each, such as
         // 192.168.1.10. Only text that passes the check is returned; anything else shows a toast
         // and scanning stays open.
-        f_2 regex = new f_2("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)");
-        if (regex.a(result)) {
+        Regex regex = new Regex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)");
+        if (regex.matches(result)) {
             Intent intent = new Intent();
             intent.putExtra("ipAddress", result);
             // -1 is RESULT_OK. The caller reads the address from the ipAddress extra.

@@ -11,21 +11,21 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.bumptech.glide.Glide;
-import com.doris.media.picker.model.MediaModel;
-import com.doris.media.picker.model.MediaPickerParameter;
-import com.doris.media.picker.result.MediaPickerResult;
-import com.doris.media.picker.result.contract.MediaPickerContract;
+import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.PickerMediaParameter;
+import com.quexin.pickmedialib.MediaPickerResult;
+import com.quexin.pickmedialib.PickerMediaContract;
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
-import app.permission.i_2;
-import f.c.a.a.j.f_2;
-import f.e.a.i0;
+import app.permission.PermissionUtils;
+import com.quexin.pickmedialib.MediaUtils;
+import com.hjq.permissions.XXPermissions;
 
-import i.r;
-import i.y.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
 
     private Camera2Preview cameraController;
 
-    private ActivityResultLauncher<MediaPickerParameter> resultLauncher;
+    private ActivityResultLauncher<PickerMediaParameter> resultLauncher;
 
     /**
      * Both capture and gallery pick end here. The path is stored and the ad shown, and navigation
@@ -74,11 +74,11 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
 
         int pickType = this$0.pickType;
         if (pickType == 2) {
-            Context context = this$0.mContext;
-            ScanNext2Activity.launcher.start(context, pendingPath);
+            Context context = this$0.context;
+            ScanNext2Activity.companion.launch(context, pendingPath);
         } else {
-            Context context = this$0.mContext;
-            ScanNext1Activity.launcher.start(context, pickType, pendingPath);
+            Context context = this$0.context;
+            ScanNext1Activity.companion.launch(context, pickType, pendingPath);
         }
 
         this$0.finish();
@@ -93,23 +93,23 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // A missing extra keeps the default of 1.
         pickType = getIntent().getIntExtra("Type", pickType);
         // Both storage and camera permission are needed before the preview is set up. Otherwise
         // the empty view offers a button to request them.
-        if (i0.f(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
-                && i0.f(mActivity, "android.permission.CAMERA")) {
+        if (XXPermissions.isGranted(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
+                && XXPermissions.isGranted(activity, "android.permission.CAMERA")) {
             setupCamera();
         } else {
 
-            ((QMUIEmptyView) findViewCached(ViewIds.emptyView)).h(false, "该功能需要相机权限进行拍摄、扫描，存储权限来保存拍摄的照片", "", "点击申请权限", view -> onRequestPermissionClick(this, view));
+            ((QMUIEmptyView) findViewCached(ViewIds.emptyView)).show(false, "该功能需要相机权限进行拍摄、扫描，存储权限来保存拍摄的照片", "", "点击申请权限", view -> onRequestPermissionClick(this, view));
         }
 
         // registerForActivityResult must run before the activity is started, so this stays in
-        // initView. openGallery uses the field set here without a null check.
-        resultLauncher = registerForActivityResult(new MediaPickerContract(), result -> onMediaPicked(this, result));
-        final class PreviewLoader extends i.y.d.k_2 implements l_2<MediaModel, r> {
+        // initViews. openGallery uses the field set here without a null check.
+        resultLauncher = registerForActivityResult(new PickerMediaContract(), result -> onMediaPicked(this, result));
+        final class PreviewLoader extends kotlin.jvm.internal.Lambda<Unit> implements Function1<MediaModel, Unit> {
             PreviewLoader() {
                 super(1);
             }
@@ -122,16 +122,16 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
             }
 
             @Override
-            public Object invoke(Object o) {
+            public Unit invoke(MediaModel o) {
                 loadPreview((MediaModel) o);
-                return r.a;
+                return Unit.INSTANCE;
             }
         }
-        f_2.c(this.mContext, null, 0, 0, null, new PreviewLoader(), 30, null);
+        MediaUtils.loadLatestMedia(this.context, new PreviewLoader());
     }
 
     @Override
-    protected boolean useFullScreen() {
+    protected boolean isStatusBarEnabled() {
         return false;
     }
 
@@ -144,7 +144,7 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
     }
 
     private static final void onRequestPermissionClick(ScanActivity2 this$0, View it) {
-        i_2.c(this$0.mActivity, App.getInstance().getString(R.string.permission_camera_storage), () -> onPermissionGranted(this$0), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        PermissionUtils.requestPermissions(this$0.activity, App.getInstance().getString(R.string.permission_camera_storage), () -> onPermissionGranted(this$0), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
     private static final void onPermissionGranted(ScanActivity2 this$0) {
@@ -152,7 +152,7 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
     }
 
     private static final void onMediaPicked(ScanActivity2 this$0, MediaPickerResult result) {
-        if (result.isPicker()) {
+        if (result.isPicked()) {
             String firstPath = result.getFirstPath();
             this$0.onPathSelected(firstPath);
         }
@@ -183,7 +183,7 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
         ((QMUIAlphaImageButton) findViewCached(ViewIds.closeButton)).setOnClickListener((View.OnClickListener) (view -> onCloseClick(ScanActivity2.this, view)));
         TextureView texture_view = (TextureView) findViewCached(ViewIds.texture_view);
         // The activity receives capture results through onPhotoSaved and onSaveFailed.
-        cameraController = new Camera2Preview((Context) this, texture_view);
+        cameraController = new Camera2Preview(this, texture_view);
         Camera2Preview controller = cameraController;
         if (controller != null) {
             controller.setListener(this);
@@ -232,8 +232,8 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
     }
 
     private static final void openGallery(ScanActivity2 this$0, View it) {
-        ActivityResultLauncher<MediaPickerParameter> launcher = this$0.resultLauncher;
-        launcher.launch(new MediaPickerParameter());
+        ActivityResultLauncher<PickerMediaParameter> launcher = this$0.resultLauncher;
+        launcher.launch(new PickerMediaParameter());
     }
 
     private static final void onCloseClick(ScanActivity2 this$0, View it) {
@@ -251,7 +251,7 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
             Camera2Preview camera = this$0.cameraController;
             if (camera != null) {
                 // Called by the camera once focusing has finished
-                final class FocusCallback extends i.y.d.k_2 implements i.y.c.a<r> {
+                final class FocusCallback extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
                     FocusCallback() {
                         super(0);
                     }
@@ -261,9 +261,9 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
                     }
 
                     @Override
-                    public r invoke() {
+                    public Unit invoke() {
                         resetFocus();
-                        return r.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 camera.focusAtPoint(event.getX(), event.getY(), new FocusCallback());
@@ -314,7 +314,7 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
     }
 
     public static final Context getAppContext(ScanActivity2 $this) {
-        return $this.mContext;
+        return $this.context;
     }
 
     public Map<Integer, View> viewCache;

@@ -10,7 +10,7 @@ import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.c.a.a.j.f_2;
+import com.quexin.pickmedialib.MediaUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -54,14 +54,14 @@ public final class ScanNext1Activity extends BaseActivity {
     }
 
     public static final void hideLoading(ScanNext1Activity scanNext1Activity) {
-        scanNext1Activity.hideLoadingDialog();
+        scanNext1Activity.dismissLoadingDialog();
     }
 
     /**
      * Back button handler on the top bar; it closes the screen without saving.
      */
     private static final void onTopBarBackClick(ScanNext1Activity activity, View view) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
@@ -73,7 +73,7 @@ public final class ScanNext1Activity extends BaseActivity {
     @Override
     protected void initViews() {
         int topBarId = ViewIds.topbar;
-        ((QMUITopBarLayout) findCachedView(topBarId)).f().setOnClickListener(v -> onTopBarBackClick(ScanNext1Activity.this, v));
+        ((QMUITopBarLayout) findCachedView(topBarId)).addLeftBackImageButton().setOnClickListener(v -> onTopBarBackClick(ScanNext1Activity.this, v));
         // A missing or empty "Path" extra closes the screen at once, so no load task is started
         // without a file.
         String stringExtra = getIntent().getStringExtra("Path");
@@ -84,12 +84,12 @@ public final class ScanNext1Activity extends BaseActivity {
         // "Type" defaults to 1, which picks the document-scan title; any other value picks the
         // image-extract title.
         int intExtra = getIntent().getIntExtra("Type", 1);
-        ((QMUITopBarLayout) findCachedView(topBarId)).u(intExtra == 1 ? "文档扫描" : "图片提取");
+        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle(intExtra == 1 ? "文档扫描" : "图片提取");
         // The dialog cannot be cancelled, so the user waits until the load task hides it from the
         // UI thread.
         showNonCancelableLoadingDialog("");
-        // mask 31 leaves every thread option at its default, so the task starts right away
-        ThreadsKt.thread$default(false, false, null, null, 0, new BitmapLoadTask(stringExtra, ScanNext1Activity.this), 31, null);
+        // every thread option is at its default (start = true), so the task starts right away
+        ThreadsKt.thread(true, false, null, null, -1, new BitmapLoadTask(stringExtra, ScanNext1Activity.this));
     }
 
     /**
@@ -116,18 +116,18 @@ public final class ScanNext1Activity extends BaseActivity {
      */
     public final void onScanNextBtnClick(View v) {
         Function0<Unit> task;
-        Intrinsics.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_guide_line_btn))) {
             ((CropImageView) findCachedView(ViewIds.scan_next_img)).setShowGuideLine(this.guideVisible);
             this.guideVisible = !guideVisible;
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_rotate_btn))) {
             showNonCancelableLoadingDialog("");
             task = new RotateTask();
-            ThreadsKt.thread$default(false, false, null, null, 0, task, 31, null);
+            ThreadsKt.thread(true, false, null, null, -1, task);
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_export_btn))) {
             showNonCancelableLoadingDialog("");
             task = new ExportTask();
-            ThreadsKt.thread$default(false, false, null, null, 0, task, 31, null);
+            ThreadsKt.thread(true, false, null, null, -1, task);
         }
     }
 
@@ -179,10 +179,10 @@ public final class ScanNext1Activity extends BaseActivity {
             ScanNext1Activity.hideLoading(ScanNext1Activity.this);
             Toast toast = Toast.makeText(ScanNext1Activity.this, "导出成功！请去往系统相册查看！", 0);
             toast.show();
-            Intrinsics.b(toast, "Toast\n        .makeText(\u2026         show()\n        }");
+            Intrinsics.checkNotNullExpressionValue(toast, "Toast\n        .makeText(\u2026         show()\n        }");
             // Listeners get the saved file before this screen closes, so the document list can
             // refresh.
-            EventBus.c().l(new RefreshScanDocEvent(new File(savePath)));
+            EventBus.getDefault().post(new RefreshScanDocEvent(new File(savePath)));
             finish();
         }
 
@@ -190,7 +190,7 @@ public final class ScanNext1Activity extends BaseActivity {
             // Cropping and saving run off the UI thread, and the loading dialog covers this wait.
             String savePath = FileSaver.saveBitmap(ScanNext1Activity.this,
                     ((CropImageView) findCachedView(ViewIds.scan_next_img)).crop(), App.getInstance().getSaveDir());
-            f_2.k(ScanNext1Activity.getActivityContext(ScanNext1Activity.this), savePath);
+            MediaUtils.scanFile(ScanNext1Activity.getActivityContext(ScanNext1Activity.this), savePath);
             runOnUiThread(() -> showExportSuccess(savePath));
         }
 
@@ -213,9 +213,9 @@ public final class ScanNext1Activity extends BaseActivity {
          * A null context makes this do nothing, while a null path fails the check above it.
          */
         public final void launch(Context context, int type, String path) {
-            Intrinsics.e(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             if (context != null) {
-                AnkoInternals.c(context, ScanNext1Activity.class,
+                org.jetbrains.anko.b.a.c(context, ScanNext1Activity.class,
                         new Pair[]{TuplesKt.to("Type", type), TuplesKt.to("Path", path)});
             }
         }

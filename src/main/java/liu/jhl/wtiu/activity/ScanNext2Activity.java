@@ -13,7 +13,7 @@ import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.c.a.a.j.f_2;
+import com.quexin.pickmedialib.MediaUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -36,10 +36,10 @@ import liu.jhl.wtiu.base.BaseAppActivity;
 import liu.jhl.wtiu.entity.RefreshScanDocEvent;
 import liu.jhl.wtiu.util.FileBytes;
 import liu.jhl.wtiu.util.FileSaver;
-import liu.jhl.wtiu.util.PrefStore;
+import app.album.prefs.PreferenceStore;
 import liu.jhl.wtiu.util.TextCodec;
-import liu.jhl.wtiu.util.ocr.OcrCallback;
-import liu.jhl.wtiu.util.ocr.OcrRecognizer;
+import liu.jhl.wtiu.transfer.ocr.OcrCallback;
+import liu.jhl.wtiu.transfer.ocr.OcrRecognizer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -61,7 +61,7 @@ public final class ScanNext2Activity extends BaseActivity {
     }
 
     public static final void hideLoading(ScanNext2Activity scanNext2Activity) {
-        scanNext2Activity.hideLoadingDialog();
+        scanNext2Activity.dismissLoadingDialog();
     }
 
     public static final void setButtonsEnabled(ScanNext2Activity scanNext2Activity, boolean enabled) {
@@ -69,7 +69,7 @@ public final class ScanNext2Activity extends BaseActivity {
     }
 
     public static final void showTopTip(ScanNext2Activity scanNext2Activity, View view, String message) {
-        scanNext2Activity.showTip(view, message);
+        scanNext2Activity.showErrorTip(view, message);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class ScanNext2Activity extends BaseActivity {
     }
 
     private static final void onTopBarBackClick(ScanNext2Activity scanNext2Activity, View view) {
-        Intrinsics.e(scanNext2Activity, "this$0");
+        Intrinsics.checkNotNullParameter(scanNext2Activity, "this$0");
         scanNext2Activity.finish();
     }
 
@@ -96,8 +96,8 @@ public final class ScanNext2Activity extends BaseActivity {
             return;
         }
         int topBarId = ViewIds.topbar;
-        ((QMUITopBarLayout) findCachedView(topBarId)).u("文字提取");
-        ((QMUITopBarLayout) findCachedView(topBarId)).f().setOnClickListener(v -> onTopBarBackClick(ScanNext2Activity.this, v));
+        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle("文字提取");
+        ((QMUITopBarLayout) findCachedView(topBarId)).addLeftBackImageButton().setOnClickListener(v -> onTopBarBackClick(ScanNext2Activity.this, v));
         RequestManager requestManager = Glide.with(this);
         // The source image is shown in the fail view until recognition succeeds. The copy and
         // export buttons treat that view's visibility as "not recognised yet".
@@ -121,7 +121,7 @@ public final class ScanNext2Activity extends BaseActivity {
     }
 
     public final void onScanNextBtnClick(View v) {
-        Intrinsics.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_re_orc_btn))) {
             ((EditText) findCachedView(ViewIds.scan_next_orc_edt)).setText("");
             ((ImageView) findCachedView(ViewIds.scan_next_orc_fail_view)).setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public final class ScanNext2Activity extends BaseActivity {
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_export_btn))) {
             if (((ImageView) findCachedView(ViewIds.scan_next_orc_fail_view)).getVisibility() != 0) {
                 showNonCancelableLoadingDialog("");
-                ThreadsKt.thread$default(false, false, null, null, 0, new ExportTask(), 31, null);
+                ThreadsKt.thread(true, false, null, null, -1, new ExportTask());
             } else {
                 showFailTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "未识别完成，不可导出");
             }
@@ -164,9 +164,9 @@ public final class ScanNext2Activity extends BaseActivity {
         }
 
         public final void launch(Context context, String path) {
-            Intrinsics.e(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             if (context != null) {
-                AnkoInternals.c(context, ScanNext2Activity.class, new Pair[]{TuplesKt.to("Path", path)});
+                org.jetbrains.anko.b.a.c(context, ScanNext2Activity.class, new Pair[]{TuplesKt.to("Path", path)});
             }
         }
     }
@@ -180,7 +180,7 @@ public final class ScanNext2Activity extends BaseActivity {
         setActionButtonsEnabled(false);
         showNonCancelableLoadingDialog("正在识别...");
         String maxTimes = AdConfig.getTimesLimit();
-        PrefStore prefStore = new PrefStore(this.activity, "sp");
+        PreferenceStore prefStore = new PreferenceStore(this.activity, "sp");
         // With no configured limit a fixed cap of 20 applies. Otherwise the configured string must
         // parse as an int, or parseInt throws. Either way the stored count defaults to 1 when
         // absent.
@@ -196,8 +196,8 @@ public final class ScanNext2Activity extends BaseActivity {
                 return;
             }
         }
-        // mask 31 leaves every thread option at its default, so the task starts right away
-        ThreadsKt.thread$default(false, false, null, null, 0, new RecognizeTask(), 31, null);
+        // every thread option is at its default (start = true), so the task starts right away
+        ThreadsKt.thread(true, false, null, null, -1, new RecognizeTask());
     }
 
     /**
@@ -209,12 +209,12 @@ public final class ScanNext2Activity extends BaseActivity {
         }
 
         private void showExportSuccess(ScanNext2Activity scanNext2Activity, String str) {
-            Intrinsics.e(scanNext2Activity, "this$0");
+            Intrinsics.checkNotNullParameter(scanNext2Activity, "this$0");
             ScanNext2Activity.hideLoading(scanNext2Activity);
             Toast makeText = Toast.makeText(scanNext2Activity, (CharSequence) "导出成功！请去往系统相册查看！", 0);
             makeText.show();
-            Intrinsics.b(makeText, "Toast\n        .makeText(\u2026         show()\n        }");
-            EventBus.c().l(new RefreshScanDocEvent(new File(str)));
+            Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(\u2026         show()\n        }");
+            EventBus.getDefault().post(new RefreshScanDocEvent(new File(str)));
             scanNext2Activity.finish();
         }
 
@@ -223,7 +223,7 @@ public final class ScanNext2Activity extends BaseActivity {
             String savePath = FileSaver.saveBitmap(scanNext2Activity,
                     FileSaver.getViewBitmap((EditText) scanNext2Activity.findCachedView(ViewIds.scan_next_orc_edt)),
                     App.getInstance().getSaveDir());
-            f_2.k(ScanNext2Activity.getActivityContext(ScanNext2Activity.this), savePath);
+            MediaUtils.scanFile(ScanNext2Activity.getActivityContext(ScanNext2Activity.this), savePath);
             ScanNext2Activity targetActivity = ScanNext2Activity.this;
             targetActivity.runOnUiThread(() -> showExportSuccess(targetActivity, savePath));
         }
@@ -245,7 +245,7 @@ public final class ScanNext2Activity extends BaseActivity {
          * button is the only way out.
          */
         private void showFileError(ScanNext2Activity scanNext2Activity) {
-            Intrinsics.e(scanNext2Activity, "this$0");
+            Intrinsics.checkNotNullParameter(scanNext2Activity, "this$0");
             ScanNext2Activity.hideLoading(scanNext2Activity);
             ScanNext2Activity.showTopTip(scanNext2Activity, (QMUITopBarLayout) scanNext2Activity.findCachedView(ViewIds.topbar), "文件错误");
         }
@@ -255,11 +255,11 @@ public final class ScanNext2Activity extends BaseActivity {
          * the dialog and enable the buttons again.
          */
         private void showRecognizeResult(ScanNext2Activity scanNext2Activity, String str) {
-            Intrinsics.e(scanNext2Activity, "this$0");
-            OcrRecognizer.recognize(scanNext2Activity, str, new OcrCallback() {
+            Intrinsics.checkNotNullParameter(scanNext2Activity, "this$0");
+            OcrRecognizer.recognizeText(scanNext2Activity, str, new OcrCallback() {
                 @Override
                 public void onError(String msg) {
-                    Intrinsics.e(msg, "msg");
+                    Intrinsics.checkNotNullParameter(msg, "msg");
                     ScanNext2Activity.hideLoading(scanNext2Activity);
                     ScanNext2Activity.showTopTip(scanNext2Activity, (QMUITopBarLayout) scanNext2Activity.findCachedView(ViewIds.topbar), msg);
                     ScanNext2Activity.setButtonsEnabled(scanNext2Activity, true);
@@ -267,7 +267,7 @@ public final class ScanNext2Activity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String result) {
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     ScanNext2Activity.hideLoading(scanNext2Activity);
                     ScanNext2Activity.setButtonsEnabled(scanNext2Activity, true);
                     ((ImageView) scanNext2Activity.findCachedView(ViewIds.scan_next_orc_fail_view)).setVisibility(View.GONE);

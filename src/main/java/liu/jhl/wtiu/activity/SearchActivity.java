@@ -29,11 +29,11 @@ import liu.jhl.wtiu.util.DataLoader;
  */
 public class SearchActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView rv;
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private String title;
@@ -64,14 +64,14 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initTopBarAndList() {
-        topBar.f().setOnClickListener(v -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         rv.setLayoutManager(new LinearLayoutManager(activity));
         title = getIntent().getStringExtra("title");
         flag = getIntent().getIntExtra("flag", -1);
         adapter = new SearchAdapter();
         rv.setAdapter(adapter);
-        adapter.Z((baseAdapter, view, position) -> onItemClick(baseAdapter, view, position));
-        adapter.Q(R.layout.empty_layout);
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onItemClick(baseAdapter, view, position));
+        adapter.setEmptyView(R.layout.empty_layout);
         setupLoadMore();
     }
 
@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void setupLoadMore() {
-        adapter.B().y(new OnLoadMoreListener() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -93,8 +93,8 @@ public class SearchActivity extends BaseActivity {
         });
         // Load-more is triggered automatically near the end of the list, and not when the first
         // page does not fill the screen.
-        adapter.B().v(true);
-        adapter.B().x(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
     private void onBackClick(View v) {
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
-        DataModel dataModel = adapter.z(position);
+        DataModel dataModel = adapter.getItem(position);
         DetailGeneralActivity.launch(context, dataModel);
     }
 
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity {
             shownList.addAll(dataList.subList(0, initialCount));
             hasMore = dataList.size() > 5;
         }
-        adapter.U(new ArrayList<>(shownList));
+        adapter.setNewInstance(new ArrayList<>(shownList));
         updateLoadMore();
     }
 
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity {
             shownList.addAll(pageList);
             // Only the new slice is appended to the adapter. shownList keeps the running total for
             // the next refresh to clear.
-            adapter.e(pageList);
+            adapter.addData(pageList);
             page = nextPage;
             hasMore = (page + 1) * 5 < dataList.size();
             if (hasMore) {
@@ -216,17 +216,17 @@ public class SearchActivity extends BaseActivity {
             hasMore = dataList.size() > 5;
         }
 
-        adapter.U(new ArrayList<>(shownList));
+        adapter.setNewInstance(new ArrayList<>(shownList));
         swipeRefreshLayout.setRefreshing(false);
         updateLoadMore();
     }
 
     private void showLoadMore() {
-        adapter.B().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     private void showLoadEnd() {
-        adapter.B().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     private void updateLoadMore() {
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the executor thread but also sets the top-bar title. Flags 0 and 1 start from an
+     * Runs on the executor thread, posting the title to the UI thread. Flags 0 and 1 start from an
      * empty list, so their trimming never applies and they return no items. Any errors are
      * swallowed and give an empty or partial list.
      */
@@ -247,19 +247,19 @@ public class SearchActivity extends BaseActivity {
         try {
             switch (flag) {
                 case 0:
-                    topBar.u(title);
+                    activity.runOnUiThread(() -> topBar.setTitle(title));
                     if (modelList.size() > 12) {
                         modelList = modelList.subList(12, modelList.size());
                     }
                     break;
                 case 1:
-                    topBar.u(title);
+                    activity.runOnUiThread(() -> topBar.setTitle(title));
                     if (modelList.size() > 20) {
                         modelList = modelList.subList(20, modelList.size());
                     }
                     break;
                 default:
-                    topBar.u(title + "搜索结果");
+                    activity.runOnUiThread(() -> topBar.setTitle(title + "搜索结果"));
                     modelList = DataLoader.search(title);
                     break;
             }

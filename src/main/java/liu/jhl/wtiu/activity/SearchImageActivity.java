@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.b.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 import liu.jhl.wtiu.ad.AdBaseActivity;
 import liu.jhl.wtiu.adapter.SearchImageAdapter;
-import liu.jhl.wtiu.data.DataLoader;
+import liu.jhl.wtiu.util.DataLoader;
 import liu.jhl.wtiu.decoration.GridSpacingItemDecoration;
 import liu.jhl.wtiu.entity.DataModel;
 
@@ -55,7 +55,7 @@ public class SearchImageActivity extends AdBaseActivity {
     protected void initData() {
         // The adapter and load-more listener must exist before the first load completes on the UI
         // thread.
-        initViews();
+        initGridViews();
         startRefresh();
         initSwipeRefresh();
     }
@@ -68,19 +68,19 @@ public class SearchImageActivity extends AdBaseActivity {
         }
     }
 
-    private void initViews() {
-        topBar.f().setOnClickListener(this::onBackClick);
+    private void initGridViews() {
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         rv.setLayoutManager(new GridLayoutManager(activity, 3));
         // Column count passed here must match the 3 given to the GridLayoutManager above.
-        rv.addItemDecoration(new GridSpacingItemDecoration(3, f.f.a.p.e_2.a(activity, 13), f.f.a.p.e_2.a(activity, 13)));
+        rv.addItemDecoration(new GridSpacingItemDecoration(3, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, 13), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, 13)));
         title = getIntent().getStringExtra("title");
         // A flag of 0 switches the query to a fixed term; any other value, including the
         // missing-extra default -1, searches the passed title.
         flag = getIntent().getIntExtra("flag", -1);
         adapter = new SearchImageAdapter();
         rv.setAdapter(adapter);
-        adapter.Z(this::onItemClick);
-        adapter.Q(R.layout.empty_layout);
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setEmptyView(R.layout.empty_layout);
         initLoadMore();
     }
 
@@ -92,14 +92,14 @@ public class SearchImageActivity extends AdBaseActivity {
         reloadData();
     }
 
-    private void onItemClick(f.b.a.c.a.a adapter, View view, int position) {
-        DataModel data = this.adapter.z(position);
-        e.a.a.a preview = e.a.a.a.m();
-        preview.K(activity);
-        preview.L(data.content);
-        preview.M(true);
-        preview.N(true);
-        preview.O();
+    private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        DataModel data = this.adapter.getItem(position);
+        cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.getInstance();
+        preview.setContext(activity);
+        preview.setImage(data.content);
+        preview.setShowDownButton(true);
+        preview.setShowCloseButton(true);
+        preview.start();
     }
 
     private void reloadData() {
@@ -135,13 +135,13 @@ public class SearchImageActivity extends AdBaseActivity {
             String query;
             if (flag != 0) {
                 query = title;
-                // This runs on the executor thread, not the UI thread.
-                topBar.u(title + "搜索结果");
+                // This runs on the executor thread, so the title is posted to the UI thread.
+                activity.runOnUiThread(() -> topBar.setTitle(title + "搜索结果"));
             } else {
                 query = "动漫";
-                topBar.u(title);
+                activity.runOnUiThread(() -> topBar.setTitle(title));
             }
-            list = DataLoader.load(query);
+            list = DataLoader.search(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class SearchImageActivity extends AdBaseActivity {
             hasMore = allData.size() > 30;
         }
         // The adapter gets a copy so later appends to pageData don't change its list directly.
-        adapter.U(new ArrayList<>(pageData));
+        adapter.setNewInstance(new ArrayList<>(pageData));
         swipeRefreshLayout.setRefreshing(false);
         updateLoadMore();
     }
@@ -182,7 +182,7 @@ public class SearchImageActivity extends AdBaseActivity {
             pageData.addAll(allData.subList(0, count));
             hasMore = allData.size() > 30;
         }
-        adapter.U(new ArrayList<>(pageData));
+        adapter.setNewInstance(new ArrayList<>(pageData));
         updateLoadMore();
     }
 
@@ -223,7 +223,7 @@ public class SearchImageActivity extends AdBaseActivity {
             return;
         }
         pageData.addAll(dataToAdd);
-        adapter.e(dataToAdd);
+        adapter.addData(dataToAdd);
         pageIndex = nextPage;
         // After page 2 of 75 items, 3*30=90 is not below 75, so hasMore becomes false.
         hasMore = (nextPage + 1) * 30 < allData.size();
@@ -235,22 +235,22 @@ public class SearchImageActivity extends AdBaseActivity {
     }
 
     private void showLoadMore() {
-        adapter.B().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     private void hideLoadMore() {
-        adapter.B().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     private void initLoadMore() {
-        adapter.B().y(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
-        adapter.B().v(true);
-        adapter.B().x(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
     private void initSwipeRefresh() {
@@ -260,7 +260,7 @@ public class SearchImageActivity extends AdBaseActivity {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.white);
-        swipeRefreshLayout.r(false, 0, 100);
+        swipeRefreshLayout.setProgressViewOffset(false, 0, 100);
         swipeRefreshLayout.setSize(0);
         swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
     }

@@ -32,8 +32,8 @@ public class SetPersonalizedActivity extends AdBaseActivity {
     @Override
     protected void initData() {
 
-        topBar.u("设置").setTextColor(Color.BLACK);
-        topBar.h(R.mipmap.feed_black_back, R.id.top_bar_left_image).setOnClickListener(this::onBackClick);
+        topBar.setTitle("设置").setTextColor(Color.BLACK);
+        topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_left_image).setOnClickListener(this::onBackClick);
 
         // 初始化个性化广告开关状态
         qibPersonalizedAd.setImageResource(AdPreferences.isPersonalizedAdEnabled() ? 

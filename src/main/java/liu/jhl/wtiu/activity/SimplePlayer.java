@@ -11,7 +11,7 @@ import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.f_2;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import liu.jhl.wtiu.ad.AdBaseActivity;
 
@@ -48,12 +48,12 @@ public class SimplePlayer extends AdBaseActivity {
         String title = getIntent().getStringExtra("title");
         String videoUrl = getIntent().getStringExtra("rawId");
 
-        topBar.u(title);
-        topBar.f().setOnClickListener(this::onBackClick);
+        topBar.setTitle(title);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
 
         videoPlayer.setPlayerType(222);
         // The source is set before the controller is attached and playback begins.
-        videoPlayer.h(videoUrl, null);
+        videoPlayer.setUp(videoUrl, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle(title);
         videoPlayer.setController(controller);
@@ -66,10 +66,10 @@ public class SimplePlayer extends AdBaseActivity {
 
     @Override
     protected void handleBackPressed() {
-        // When the player reports the state c() is true, back calls a() and stays on this screen
+        // When the player is full screen, back calls exitFullScreen() and stays on this screen
         // instead of closing the activity.
-        if (videoPlayer != null && videoPlayer.c()) {
-            videoPlayer.a();
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
             return;
         }
         super.handleBackPressed();
@@ -77,8 +77,8 @@ public class SimplePlayer extends AdBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the shared player held by f_2 before the activity goes away.
-        f_2.a().b();
+        // Releases the shared player held by NiceVideoPlayerManager before the activity goes away.
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 }

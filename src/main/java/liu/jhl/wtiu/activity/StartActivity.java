@@ -15,7 +15,7 @@ public class StartActivity extends BaseActivity {
     }
     
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Returns true when the privacy dialog is shown; the callbacks then decide whether to
         // continue or close.
         boolean shown = PrivacyDialog.showIfFirstLaunch(this, new PrivacyDialog.PrivacyCallback() {

@@ -11,10 +11,10 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.quexin.pickmedialib.MediaModel
 import kotlinx.android.synthetic.main.activity_transmission.*
 import transfer.media.core.adapter.MediaAdapter
-import transfer.media.core.event.send.SendEvent
-import transfer.media.core.event.send.SendStatus
+import transfer.model.SendEvent
+import transfer.model.SendStatus
 import liu.jhl.wtiu.ad.BaseActivity
-import liu.jhl.wtiu.transmission.TransmissionState
+import liu.jhl.wtiu.transfer.TransmissionState
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -23,7 +23,7 @@ class TransmissionActivity : BaseActivity() {
 
 
     companion object {
-        fun start4(context: Context, type: Int, mediaModels: ArrayList<MediaModel>, address: String) {
+        fun start(context: Context, type: Int, mediaModels: ArrayList<MediaModel>, address: String) {
             context.startActivity<TransmissionActivity>(
                 "transmissionType" to type,
                 "transmissionData" to mediaModels,
@@ -37,19 +37,19 @@ class TransmissionActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_transmission
 
     override fun initViews() {
-        // isIdle is cleared on entry and set back in onDestroy, so it is false only while this
+        // showSendToast is cleared on entry and set back in onDestroy, so it is false only while this
         // screen exists.
-        TransmissionState.isIdle = false
-        topbar.f().setOnClickListener {
+        TransmissionState.showSendToast = false
+        topbar.addLeftBackImageButton().setOnClickListener {
             onBackClick(it)
         }
         rv_transmission.layoutManager = LinearLayoutManager(this)
         (rv_transmission.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
-        showAds(flTipDark, flTipLight)
+        showBannerAd(flTipDark, flTipLight)
         val result = loadTransmissionData()
         // mediaAdapter is assigned only for types 1, 2 and 3; for any other type the lateinit
         // stays unset and doSendFileEvent would throw on first use.
-        when (TransmissionState.type) {
+        when (TransmissionState.mode) {
             1, 2, 3 -> {
                 mediaAdapter = MediaAdapter()
                 rv_transmission.adapter = mediaAdapter
@@ -82,7 +82,7 @@ class TransmissionActivity : BaseActivity() {
     }
 
     private fun runTransmission() {
-        TransmissionState.startSending()
+        TransmissionState.sendFiles()
     }
 
     /**
@@ -90,35 +90,35 @@ class TransmissionActivity : BaseActivity() {
      */
     private fun loadTransmissionData(): Int {
 //        判断是否为缓存数据
-        return if (!TransmissionState.mediaModels.isNullOrEmpty() && !TransmissionState.address.isNullOrEmpty()) {
-            when (TransmissionState.type) {
+        return if (!TransmissionState.filesToSend.isNullOrEmpty() && !TransmissionState.remoteHost.isNullOrEmpty()) {
+            when (TransmissionState.mode) {
                 1
-                -> topbar.u("图片")
+                -> topbar.setTitle("图片")
                 2
-                -> topbar.u("视频")
+                -> topbar.setTitle("视频")
                 3
-                -> topbar.u("音频")
+                -> topbar.setTitle("音频")
             }
             2
         } else {
             val address = intent.getStringExtra("transmissionAddress")
             if (!address.isNullOrEmpty()) {
-                TransmissionState.address = address
+                TransmissionState.remoteHost = address
                 // The cached type is the default, so an intent without "transmissionType" keeps
                 // the previous type rather than falling to 0.
-                TransmissionState.type = intent.getIntExtra("transmissionType", TransmissionState.type)
+                TransmissionState.mode = intent.getIntExtra("transmissionType", TransmissionState.mode)
 //            判断类型
-                when (TransmissionState.type) {
+                when (TransmissionState.mode) {
                     1
                     -> {
-                        topbar.u("图片")
+                        topbar.setTitle("图片")
                         intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                             .let {
                                 if (!it.isNullOrEmpty()) {
                                     // The shared list is cleared before refilling so that items
                                     // from an earlier transfer never mix with the new ones.
-                                    TransmissionState.mediaModels.clear()
-                                    TransmissionState.mediaModels.addAll(it)
+                                    TransmissionState.filesToSend.clear()
+                                    TransmissionState.filesToSend.addAll(it)
                                     0
                                 } else {
                                     Toast.makeText(this, "图片错误！", Toast.LENGTH_SHORT).show()
@@ -131,12 +131,12 @@ class TransmissionActivity : BaseActivity() {
                     }
                     2
                     -> {
-                        topbar.u("视频")
+                        topbar.setTitle("视频")
                         intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                             .let {
                                 if (!it.isNullOrEmpty()) {
-                                    TransmissionState.mediaModels.clear()
-                                    TransmissionState.mediaModels.addAll(it)
+                                    TransmissionState.filesToSend.clear()
+                                    TransmissionState.filesToSend.addAll(it)
                                     0
                                 } else {
                                     Toast.makeText(this, "视频错误！", Toast.LENGTH_SHORT).show()
@@ -147,12 +147,12 @@ class TransmissionActivity : BaseActivity() {
                     }
                     3
                     -> {
-                        topbar.u("音频")
+                        topbar.setTitle("音频")
                         intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                             .let {
                                 if (!it.isNullOrEmpty()) {
-                                    TransmissionState.mediaModels.clear()
-                                    TransmissionState.mediaModels.addAll(it)
+                                    TransmissionState.filesToSend.clear()
+                                    TransmissionState.filesToSend.addAll(it)
                                     0
                                 } else {
                                     Toast.makeText(this, "音频错误！", Toast.LENGTH_SHORT).show()
@@ -180,7 +180,7 @@ class TransmissionActivity : BaseActivity() {
         super.onDestroy()
         // This runs after super.onDestroy(), so the state reads as busy until teardown has
         // finished.
-        TransmissionState.isIdle = true
+        TransmissionState.showSendToast = true
     }
 
     /**
@@ -216,9 +216,9 @@ class TransmissionActivity : BaseActivity() {
                                 "知道了",
                                 QMUIDialogAction.ActionListener(this@TransmissionActivity::onSuccessDialogClick)
                             )
-                        }.u(false)
-                        .t(false)
-                        .x()
+                        }.setCanceledOnTouchOutside(false)
+                        .setCancelable(false)
+                        .show()
                 }
             }
             else -> {
@@ -235,9 +235,9 @@ class TransmissionActivity : BaseActivity() {
                                 "知道了",
                                 QMUIDialogAction.ActionListener(this@TransmissionActivity::onErrorDialogClick)
                             )
-                        }.u(false)
-                        .t(false)
-                        .x()
+                        }.setCanceledOnTouchOutside(false)
+                        .setCancelable(false)
+                        .show()
                 }
             }
         }

@@ -47,7 +47,7 @@ public class VideoBackupActivity extends AppCompatActivity {
     
     private void pickVideo() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("video/*");
+        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         // Request code 1001 must match the check in onActivityResult.
         startActivityForResult(intent, 1001);

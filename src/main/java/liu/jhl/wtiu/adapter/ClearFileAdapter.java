@@ -3,7 +3,7 @@ package liu.jhl.wtiu.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.inte.rbudd.ylan.R;
 import com.quexin.pickmedialib.MediaModel;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 描述：清理垃圾
  */
-public class ClearFileAdapter extends f.b.a.c.a.a<MediaModel, BaseViewHolder> implements f.b.a.c.a.d.d_2 {
+public class ClearFileAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<MediaModel, BaseViewHolder> implements com.chad.library.adapter.base.listener.OnItemClickListener {
     /**
      * Optional; every notification below is skipped while it is null, so selection still works
      * without a listener.
@@ -23,12 +23,12 @@ public class ClearFileAdapter extends f.b.a.c.a.a<MediaModel, BaseViewHolder> im
 
     public ClearFileAdapter() {
         super(R.layout.item_clear_file);
-        Z(this);
+        setOnItemClickListener(this);
     }
 
     @Override
-    public void a(f.b.a.c.a.a<?, ?> adapter, View view, int position) {
-        MediaModel tempMedia = z(position);
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel tempMedia = getItem(position);
         // Selection is matched through equals on the model, so the same item appearing twice in
         // the list toggles both rows together.
         if (this.selectedItems.contains(tempMedia)) {
@@ -53,20 +53,20 @@ public class ClearFileAdapter extends f.b.a.c.a.a<MediaModel, BaseViewHolder> im
         // never holds duplicates.
         this.selectedItems.clear();
         if (isSelect) {
-            this.selectedItems.addAll(r());
+            this.selectedItems.addAll(getData());
         }
         notifyDataSetChanged();
     }
 
     @Override
-    protected void j(BaseViewHolder baseViewHolder, MediaModel item) {
+    protected void convert(BaseViewHolder baseViewHolder, MediaModel item) {
         baseViewHolder.setText(R.id.tv_item1, item.getName());
         baseViewHolder.setText(R.id.tv_item2, item.getPath());
         baseViewHolder.setText(R.id.tv_item3, item.getDescription());
-        b.u(q())
-                .t(item.getPath())
-                .h(R.mipmap.audio_icon)
-                .u0((ImageView) baseViewHolder.findView(R.id.img));
+        Glide.with(getContext())
+                .load(item.getPath())
+                .error(R.mipmap.audio_icon)
+                .into((ImageView) baseViewHolder.findView(R.id.img));
         ((ImageView) baseViewHolder.getView(R.id.check)).setImageResource(
                 this.selectedItems.contains(item) ? R.mipmap.clear_check_sel : R.mipmap.clear_check_nor);
     }

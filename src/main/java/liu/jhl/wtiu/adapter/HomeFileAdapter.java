@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.inte.rbudd.ylan.R;
 
@@ -17,7 +17,7 @@ import liu.jhl.wtiu.entity.HomeFileModel;
 /**
  * 描述： 首页文件和剪辑界面
  */
-public class HomeFileAdapter extends f.b.a.c.a.a<HomeFileModel, BaseViewHolder> {
+public class HomeFileAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<HomeFileModel, BaseViewHolder> {
     /**
      * Only meaningful while editMode is true; setEditMode empties it on every switch.
      */
@@ -30,17 +30,17 @@ public class HomeFileAdapter extends f.b.a.c.a.a<HomeFileModel, BaseViewHolder> 
     }
 
     @Override
-    protected void j(BaseViewHolder helper, HomeFileModel item) {
+    protected void convert(BaseViewHolder helper, HomeFileModel item) {
         helper.setText(R.id.tv_item_home_file_name, item.getFileName());
         helper.setText(R.id.tv_item_home_file_time, item.getTime());
         ImageView img_item_home_file = (ImageView) helper.getView(R.id.iv_item_home_file);
         // Only flag 9 loads the file's own picture; every other flag shows a fixed icon resource.
         if (item.getFlag() == 9) {
-            b.u(q())
-                    .s(item.getFile())
-                    .V(R.color.default_bg)
-                    .a(new com.bumptech.glide.p.f_2().c())
-                    .u0(img_item_home_file);
+            Glide.with(getContext())
+                    .load(item.getFile())
+                    .placeholder(R.color.default_bg)
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+                    .into(img_item_home_file);
         } else {
             img_item_home_file.setImageResource(item.getIcon());
         }
@@ -89,16 +89,16 @@ public class HomeFileAdapter extends f.b.a.c.a.a<HomeFileModel, BaseViewHolder> 
             if (actionListener != null) {
                 // The position comes from looking up the item at click time, so it stays correct
                 // after the list has changed.
-                actionListener.onItemClick(data, A(data));
+                actionListener.onItemClick(data, getItemPosition(data));
             }
         }
     }
 
     private boolean onItemLongClicked(HomeFileModel data, View v) {
         if (actionListener != null)
-            actionListener.onItemLongClick(data, A(data));
-        // Returning false lets the click listener also fire after a long press.
-        return false;
+            actionListener.onItemLongClick(data, getItemPosition(data));
+        // Returning true consumes the long press, so the click listener does not fire after it.
+        return true;
     }
 
     public void setEditMode(boolean editMode) {

@@ -7,13 +7,13 @@ import com.inte.rbudd.ylan.R;
 
 import liu.jhl.wtiu.entity.RecognitionResultItem;
 
-public class RecognitionResultAdapter extends f.b.a.c.a.a<RecognitionResultItem, BaseViewHolder> {
+public class RecognitionResultAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<RecognitionResultItem, BaseViewHolder> {
     public RecognitionResultAdapter() {
         super(R.layout.item_recoginition_result);
     }
 
     @Override
-    protected void j(BaseViewHolder helper, RecognitionResultItem item) {
+    protected void convert(BaseViewHolder helper, RecognitionResultItem item) {
         helper.setText(R.id.tv_item1, item.getKeyword());
         helper.setText(R.id.tv_item2, item.getRoot());
         // The third line shows only when baike info exists and has a non-empty description; the

@@ -2,7 +2,7 @@ package liu.jhl.wtiu.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.inte.rbudd.ylan.R;
 
@@ -11,17 +11,17 @@ import liu.jhl.wtiu.entity.DataModel;
 /**
  * Shows only the picture, with an empty placeholder until the image from item.img loads.
  */
-public class SearchImageAdapter extends f.b.a.c.a.a<DataModel, BaseViewHolder> implements f.b.a.c.a.f.d_2 {
+public class SearchImageAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<DataModel, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
     public SearchImageAdapter() {
         super(R.layout.item_search_image);
     }
 
     @Override
-    protected void j(BaseViewHolder baseViewHolder, DataModel item) {
+    protected void convert(BaseViewHolder baseViewHolder, DataModel item) {
         ImageView view = (ImageView) baseViewHolder.findView(R.id.img);
-        b.u(q())
-                .t(item.img)
-                .V(R.mipmap.ic_empty)
-                .u0(view);
+        Glide.with(getContext())
+                .load(item.img)
+                .placeholder(R.mipmap.ic_empty)
+                .into(view);
     }
 }

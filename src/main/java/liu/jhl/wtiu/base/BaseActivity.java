@@ -8,19 +8,19 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.inte.rbudd.ylan.R;
-import com.qmuiteam.qmui.arch.e_2;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 
-import f.f.a.p.l_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * Common base for screens: status bar setup, transition animations, view binding and tip and
  * loading dialogs.
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends QMUIActivity {
     protected BaseActivity activity;
     protected Context context;
-    private com.qmuiteam.qmui.widget.dialog.e_2 loadingDialog;
-    private com.qmuiteam.qmui.widget.dialog.e_2 tipDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUITipDialog loadingDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUITipDialog tipDialog;
 
     protected abstract int getLayoutId();
 
@@ -37,14 +37,14 @@ public abstract class BaseActivity extends e_2 {
     }
 
     /**
-     * These three tips differ only in the icon type passed to f (2, 3, 4) and dismiss themselves
+     * These three tips differ only in the icon type passed to setIconType (2, 3, 4) and dismiss themselves
      * after 1000 ms.
      */
     protected void showInfoTip(View view, String info) {
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(2);
-        builder.g(info);
-        tipDialog = builder.a();
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
+        builder.setIconType(2);
+        builder.setTipWord(info);
+        tipDialog = builder.create();
         tipDialog.show();
         // The delay runs on the given view, so the view must still be attached for the tip to
         // close by itself.
@@ -52,19 +52,19 @@ public abstract class BaseActivity extends e_2 {
     }
 
     protected void showSuccessTip(View view, String info) {
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(3);
-        builder.g(info);
-        tipDialog = builder.a();
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
+        builder.setIconType(3);
+        builder.setTipWord(info);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTipDialog, 1000);
     }
 
     protected void showFailTip(View view, String info) {
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(4);
-        builder.g(info);
-        tipDialog = builder.a();
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(info);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTipDialog, 1000);
     }
@@ -73,21 +73,21 @@ public abstract class BaseActivity extends e_2 {
         // Replaces the loading dialog reference without closing the old one, so only the newest
         // dialog can be dismissed.
         loadingDialog = null;
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(1);
-        builder.g(info);
-        loadingDialog = builder.a();
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(info);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
     protected void showNonCancelableLoadingDialog(String info) {
         loadingDialog = null;
-        com.qmuiteam.qmui.widget.dialog.e_2.a loadBuilder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        loadBuilder.f(1);
-        loadBuilder.g(info);
-        // b(false) builds a dialog the user cannot cancel; it stays until dismissLoadingDialog is
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder loadBuilder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
+        loadBuilder.setIconType(1);
+        loadBuilder.setTipWord(info);
+        // create(false) builds a dialog the user cannot cancel; it stays until dismissLoadingDialog is
         // called.
-        loadingDialog = loadBuilder.b(false);
+        loadingDialog = loadBuilder.create(false);
         loadingDialog.show();
     }
 
@@ -130,9 +130,9 @@ public abstract class BaseActivity extends e_2 {
         super.onCreate(savedInstanceState);
         // The status bar mode is chosen before the content view is set.
         if (this.isStatusBarEnabled()) {
-            l_2.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         context = this;
         activity = this;
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends e_2 {
         setContentView(getLayoutId());
         // Binding comes after setContentView and before initViews, so bound fields are ready when
         // initViews runs.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
     }
 
@@ -152,8 +152,8 @@ public abstract class BaseActivity extends e_2 {
     protected void onDestroy() {
         // Registration is checked first so activities that never register do not fail on
         // unregister.
-        if (org.greenrobot.eventbus.c_2.c().j(this)) {
-            org.greenrobot.eventbus.c_2.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (tipDialog != null) {

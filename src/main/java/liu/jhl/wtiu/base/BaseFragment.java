@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends QMUIFragment {
     /**
@@ -21,25 +21,25 @@ public abstract class BaseFragment extends QMUIFragment {
     private boolean isFirstLoad = true;
     protected FragmentActivity activity;
     protected Context context;
-    private e_2 tipDialog;
-    private e_2 loadingDialog;
+    private QMUITipDialog tipDialog;
+    private QMUITipDialog loadingDialog;
 
     @Override
-    protected View Q() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // Inflated with no parent, so the layout's root size attributes are not applied by the
         // inflater.
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         // Views are bound before initViews so subclasses can use the bound fields there.
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         initViews();
         return view;
     }
 
     @Override
-    protected void b0(View rootView) {
-        super.b0(rootView);
+    protected void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
         if (isFirstLoad) {
             initData();
             isFirstLoad = false;
@@ -74,8 +74,8 @@ public abstract class BaseFragment extends QMUIFragment {
     public void onDestroy() {
         // Unregisters from EventBus only if registered, so subclasses that never register do not
         // trip the unregister call.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Dialogs are cancelled and cleared so they do not outlive the fragment.

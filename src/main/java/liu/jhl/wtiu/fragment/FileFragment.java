@@ -59,13 +59,13 @@ public class FileFragment extends AdFragment {
      * Stores the tapped item and plays it only after the ad, in handlePendingAction.
      */
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        pendingItem = this.adapter.z(position);
+        pendingItem = this.adapter.getItem(position);
         showInterstitialAd();
     }
 
 
     private void setItems(List<DataModel> data) {
-        adapter.U(data);
+        adapter.setNewInstance(data);
     }
 
     /**
@@ -142,19 +142,19 @@ public class FileFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         showFeedAd(flFeed);
         list1.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Two columns with 12 spacing, matching the span count given to the GridLayoutManager.
         list1.addItemDecoration(new GridSpacingItemDecoration(2, 12, 12));
         adapter = new VideoAdapter();
         list1.setAdapter(adapter);
-        adapter.Z(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         loadDataAsync();
     }
 
     @Override
-    protected void onLayoutShown() {
+    protected void onAdClosed() {
         // Posted so the action runs after the current layout pass rather than inside the
         // visibility callback.
         flFeed.post(this::handlePendingAction);

@@ -49,4 +49,11 @@ public class FileFragment_ViewBinding implements Unbinder {
                     }
                 });
     }
+
+    /**
+     * Nothing is released; the fields and click listeners stay.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -9,8 +9,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.inte.rbudd.ylan.R;
-import com.quexin.pickmedialib.a0;
-import com.quexin.pickmedialib.c0;
+import com.quexin.pickmedialib.PickerMediaContract;
+import com.quexin.pickmedialib.MediaPickerResult;
 
 import liu.jhl.wtiu.activity.AllFileActivity;
 import liu.jhl.wtiu.activity.AllMediaActivity;
@@ -37,10 +37,10 @@ public class HomeFragment extends AdFragment {
     /**
      * Every result resets the pending action, whatever its outcome.
      */
-    private void onPickResult(c0 result) {
-        if (result.d()) {
-            if (result.b() != 3) {
-                result.b();
+    private void onPickResult(MediaPickerResult result) {
+        if (result.isPicked()) {
+            if (result.requestCode() != 3) {
+                result.requestCode();
             }
         }
         pendingAction = -1;
@@ -85,12 +85,12 @@ public class HomeFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         showFeedAd(flFeed);
     }
 
     @Override
-    protected void onLayoutShown() {
+    protected void onAdClosed() {
         flFeed.post(this::handlePendingAction);
     }
 
@@ -99,7 +99,7 @@ public class HomeFragment extends AdFragment {
         super.onAttach(context);
         // The launcher must be registered before the fragment is created, which is why this
         // happens in onAttach.
-        registerForActivityResult(new a0(), this::onPickResult);
+        registerForActivityResult(new PickerMediaContract(), this::onPickResult);
     }
 
     @OnClick({R.id.iv_home_btn1, R.id.iv_home_btn2, R.id.iv_home_btn3, R.id.iv_home_btn4, R.id.iv_home_center})

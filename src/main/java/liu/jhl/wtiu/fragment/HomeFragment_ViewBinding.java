@@ -49,4 +49,11 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released; the field and click listeners stay.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -122,11 +122,11 @@ public class MineFragment extends AdFragment {
     }
 
     private void setupTopBar() {
-        topBar.u("个人中心");
+        topBar.setTitle("个人中心");
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupTopBar();
         updateAdNoticeText();
     }

@@ -44,4 +44,11 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released; the fields and click listeners stay.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -37,7 +37,7 @@ public class SetFragment extends AdFragment {
         // NEW_TASK lets this start from a non-Activity context.
         textIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(textIntent,
-                context.getString(org.litepal.R.string.app_name)));
+                context.getString(R.string.app_name)));
     }
     @OnClick({R.id.qib_private, R.id.qib_about, R.id.qib_feedback, R.id.qib_share, R.id.qib_ad_set})
     public void viewClick(View view) {
@@ -57,8 +57,8 @@ public class SetFragment extends AdFragment {
                 intent = new Intent(activity, SetPersonalizedActivity.class);
                 break;
             case R.id.qib_share:
-                // The app name comes from the litepal R class, not the app's own resources.
-                String shareText = "这么有趣的APP,赶快搜索" + activity.getString(org.litepal.R.string.app_name) + "来下载体验下吧!";
+                // The app name comes from the app's own resources.
+                String shareText = "这么有趣的APP,赶快搜索" + activity.getString(R.string.app_name) + "来下载体验下吧!";
                 shareText(activity, shareText);
                 break;
         }
@@ -68,6 +68,6 @@ public class SetFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 }

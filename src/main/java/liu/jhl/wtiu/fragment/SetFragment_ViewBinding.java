@@ -48,4 +48,11 @@ public class SetFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released; the field and click listeners stay.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.inte.rbudd.ylan.R;
 
-import app.album.prefs.a;
+import app.album.prefs.PreferenceStore;
 
 import liu.jhl.wtiu.activity.AlbumAdActivity;
 import liu.jhl.wtiu.activity.FileBackupActivity;
@@ -34,9 +34,9 @@ public class SettingFragment extends AdFragment {
     FrameLayout flFeed;
     private int pendingAction = ACTION_NONE;
     /**
-     * Created in initView, so it is non-null by the time any click can set a pending action.
+     * Created in initViews, so it is non-null by the time any click can set a pending action.
      */
-    private a prefs;
+    private PreferenceStore prefs;
 
     private void handlePendingAction() {
         if (pendingAction == ACTION_NONE) {
@@ -67,7 +67,7 @@ public class SettingFragment extends AdFragment {
      * An empty saved value means no password, so no dialog is shown.
      */
     private void showPasswordCheck() {
-        String savedPassword = prefs.c("AlbumPrivate_Password", "");
+        String savedPassword = prefs.getString("AlbumPrivate_Password", "");
         if (savedPassword.isEmpty()) {
             Toast.makeText(context, "未设置密码", Toast.LENGTH_SHORT).show();
             return;
@@ -94,7 +94,7 @@ public class SettingFragment extends AdFragment {
         if (input.trim().equals(savedPassword)) {
             // Clearing writes "" to the same key, which showPasswordCheck then treats as no
             // password.
-            prefs.d("AlbumPrivate_Password", "");
+            prefs.putString("AlbumPrivate_Password", "");
             Toast.makeText(context, "密码已清除", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
             return;
@@ -108,14 +108,14 @@ public class SettingFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The "AlbumPrivate" store must be the one that holds the "AlbumPrivate_Password" key.
-        prefs = new a(context, "AlbumPrivate");
+        prefs = new PreferenceStore(context, "AlbumPrivate");
         showFeedAd(flFeed);
     }
 
     @Override
-    protected void onLayoutShown() {
+    protected void onAdClosed() {
         // Posted onto the view queue so that dialogs and activities open after the layout is
         // attached.
         flFeed.post(this::handlePendingAction);

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.MediaUtils;
 
-import f.d.d.f_2;
-import f.d.d.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,7 +48,7 @@ public class TransmissionState {
     public static ArrayList<MediaModel> filesToSend = new ArrayList<>();//发送的文件们
     public static int mode = 1;
     public static ServerSocket serverSocket;
-    public static String remoteHost;//发送文件的目的地址
+    public static String remoteHost = "";//发送文件的目的地址
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss", Locale.CHINA);
     public static Map<Integer,TransferProgress> progressMap = new HashMap<>();//进度表
     public static int status = 0;//0 空闲, 1 接收中, 2 接收完成, 3 接收失败
@@ -56,6 +56,7 @@ public class TransmissionState {
     public static boolean isSending;
     public static boolean showSendToast;
     public static boolean showReceiveToast = false;
+    public static boolean loopStarted;//接收循环已启动,每个进程只启动一次
 
     public static void receive() {
         InputStream socketIn = null;
@@ -84,7 +85,7 @@ public class TransmissionState {
             inr = new InputStreamReader(socketIn);
             br = new BufferedReader(inr);
             fileName = br.readLine();
-            if (fileName.equals("联系人")&&(br.read()!=-1)){//后面还有客户端发送来的数据,是联系人,说明string不为空
+            if (fileName.equals("联系人")){//后面还有客户端发送来的数据,是联系人
                 contactsStr = br.readLine();//之后的一行存的是json格式的联系人
             }
             br.close();
@@ -95,7 +96,7 @@ public class TransmissionState {
                 status = 2;
                 String con = "[" + timeFormat.format(new Date()) + "] 接收" + "完成~";
                 log.append(con);
-                EventBus.getDefault().l(new LogMessage(con));
+                EventBus.getDefault().post(new LogMessage(con));
                 if (showReceiveToast) App.getInstance().showToast("接收完成~");
                 return;
             }
@@ -104,34 +105,34 @@ public class TransmissionState {
                 System.out.println("接收到联系人：" + contactsStr);
                 String con = "[" + timeFormat.format(new Date()) + "] 正在接收" + "联系人\n";
                 log.append(con);
-                EventBus.getDefault().l(new LogMessage(con));
-                f_2 gson = new f_2();
-                HashMap<String, ArrayList<Contact>> hashMap = gson.j(contactsStr, new a<HashMap<String, ArrayList<Contact>>>(){}.getType());
+                EventBus.getDefault().post(new LogMessage(con));
+                Gson gson = new Gson();
+                HashMap<String, ArrayList<Contact>> hashMap = gson.fromJson(contactsStr, new TypeToken<HashMap<String, ArrayList<Contact>>>(){}.getType());
                 Set<String> keys = hashMap.keySet();
                 for(String key:keys) {
                     ArrayList<Contact> contactArrayList = hashMap.get(key);
                     if(contactArrayList!=null&&contactArrayList.size()>0){
                         con = "[" + timeFormat.format(new Date()) + "] 正在存储" + "联系人：" + key + "\n";
                         log.append(con);
-                        EventBus.getDefault().l(new LogMessage(con));
+                        EventBus.getDefault().post(new LogMessage(con));
                         saveContacts(key,contactArrayList);//存储联系人
                     }
                 }
                 status = 2;
                 con = "[" + timeFormat.format(new Date()) + "] 接收" + "完成~";
                 log.append(con);
-                EventBus.getDefault().l(new LogMessage(con));
+                EventBus.getDefault().post(new LogMessage(con));
                 if (showReceiveToast) App.getInstance().showToast("接收完成~");
                 return;
             }
             status = 1;
             String con = "[" + timeFormat.format(new Date()) + "] 正在接收" + "：" + fileName + "\n";
             log.append(con);
-            EventBus.getDefault().l(new LogMessage(con));
+            EventBus.getDefault().post(new LogMessage(con));
             receiveFileSocket = serverSocket.accept();
             socketIn = receiveFileSocket.getInputStream();
             int len;
-            String path = App.getInstance().getSavePath() + "/" + fileName;//存储文件的目的地址
+            String path = App.getInstance().getSaveDir() + "/" + fileName;//存储文件的目的地址
             fileOutputStream = new FileOutputStream(path, false);
             byte[] buffer = new byte[1024];
             while ((len = socketIn.read(buffer)) != -1) {
@@ -142,14 +143,14 @@ public class TransmissionState {
             receiveFileSocket.close();
             con = "[" + timeFormat.format(new Date()) + "] 接收" + "成功：" + fileName + "\n";
             log.append(con);
-            EventBus.getDefault().l(new LogMessage(con));
+            EventBus.getDefault().post(new LogMessage(con));
             MediaUtils.scanFile(App.getInstance(),path);
         } catch (Exception e) {
             e.printStackTrace();
             status = 3;
             String con = "[" + timeFormat.format(new Date()) + "] 接收" + "失败！";
             log.append(con);
-            EventBus.getDefault().l(new LogMessage(con));
+            EventBus.getDefault().post(new LogMessage(con));
             System.out.println("FAIL");
             if (showReceiveToast) App.getInstance().showToast("接收失败！");
         }
@@ -164,7 +165,7 @@ public class TransmissionState {
                 MediaModel m = filesToSend.get(i);
                 if (new File(m.getPath()).exists()) {
                     //先发送文件名,再发送文件内容
-                    EventBus.getDefault().l(new SendEvent(i));
+                    EventBus.getDefault().post(new SendEvent(i));
                     socket = new Socket(remoteHost, 9999);//接受端ip、端口号
                     os = socket.getOutputStream();//字节流
                     outputStreamWriter = new OutputStreamWriter(os);
@@ -185,18 +186,18 @@ public class TransmissionState {
                         os.write(buffer, 0, len);
                         total += len;
                         progressMap.put(i,new TransferProgress(i, SendStatus.PROGRESS,(int) total));//维护进度表
-                        EventBus.getDefault().l(new SendEvent(i));//通知进度表更新
+                        EventBus.getDefault().post(new SendEvent(i));//通知进度表更新
                     }
                     os.close();
                     fis.close();
                     socket.close();
                     progressMap.put(i,new TransferProgress(i, SendStatus.SUCCESS));//更新为成功
-                    EventBus.getDefault().l(new SendEvent(i,SendStatus.SUCCESS));//通知更新
+                    EventBus.getDefault().post(new SendEvent(i,SendStatus.SUCCESS));//通知更新
                     System.out.println("SUCCESS");
                     SystemClock.sleep(500);
                 } else {
                     progressMap.put(i,new TransferProgress(i, SendStatus.FAIL));
-                    EventBus.getDefault().l(new SendEvent(i,SendStatus.FAIL));
+                    EventBus.getDefault().post(new SendEvent(i,SendStatus.FAIL));
                 }
             }
             socket = new Socket(remoteHost, 9999);//接受端ip、端口号
@@ -208,14 +209,14 @@ public class TransmissionState {
             outputStreamWriter.close();
             os.close();
             socket.close();
-            EventBus.getDefault().l(new SendEvent(SendStatus.SUCCESS));//通知主界面发送完成
+            EventBus.getDefault().post(new SendEvent(SendStatus.SUCCESS));//通知主界面发送完成
             filesToSend.clear();
             progressMap.clear();
             remoteHost = "";
             if (showSendToast) App.getInstance().showToast("发送完成~");
         } catch (Exception ex) {
             ex.printStackTrace();
-            EventBus.getDefault().l(new SendEvent(SendStatus.FAIL));//通知主界面发送失败
+            EventBus.getDefault().post(new SendEvent(SendStatus.FAIL));//通知主界面发送失败
             filesToSend.clear();
             progressMap.clear();
             remoteHost = "";

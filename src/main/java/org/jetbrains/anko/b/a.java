@@ -86,7 +86,7 @@ public final class a {
                      message.append(key);
                      message.append(" has wrong type ");
                      message.append(values.getClass().getName());
-                     throw new org.jetbrains.anko.a(message.toString());
+                     throw new org.jetbrains.anko.AnkoException(message.toString());
                   }
                } else if (value instanceof int[]) {
                   intent.putExtra((String)it.getFirst(), (int[])((int[])value));
@@ -105,7 +105,7 @@ public final class a {
                      // Any value that matches none of the branches aborts the whole build. The
                      // message names the key and the value's runtime class. Extras copied before
                      // the failing pair are already on the intent.
-                     throw new org.jetbrains.anko.a("Intent extra " + (String)it.getFirst() + " has wrong type " + value.getClass().getName());
+                     throw new org.jetbrains.anko.AnkoException("Intent extra " + (String)it.getFirst() + " has wrong type " + value.getClass().getName());
                   }
 
                   intent.putExtra((String)it.getFirst(), (boolean[])((boolean[])value));

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.clone.shared.LayoutIds;
 import app.clone.shared.ViewIds;
-import transfer.service.TransferState;
+import liu.jhl.wtiu.transfer.TransmissionState;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -54,17 +54,17 @@ public final class CloneKtActivity extends ModuleAdActivity {
    @Override
    protected void initViews() {
       QMUITopBarLayout topBar = (QMUITopBarLayout)this.findViewCached(ViewIds.topBar);
-      topBar.u("数据传输");
+      topBar.setTitle("数据传输");
 
       topBar = (QMUITopBarLayout)this.findViewCached(ViewIds.topBar);
-      View backButton = topBar.f();
+      View backButton = topBar.addLeftBackImageButton();
       final CloneKtActivity activity = this;
       backButton.setOnClickListener(view -> onBackClick(activity, view));
       ((QMUIAlphaImageButton)this.findViewCached(ViewIds.newPhoneButton)).setOnClickListener(view -> onSendClick(activity, view));
       ((QMUIAlphaImageButton)this.findViewCached(ViewIds.oldPhoneButton)).setOnClickListener(view -> onReceiveClick(activity, view));
-      // TransferState is set up here, before any button can be clicked, because onAdDismissed
-      // reads its fields.
-      TransferState.init(this.selfActivity);
+      // The save folder is prepared here, before any button can be clicked, as HomeFragment does
+      // before CloneActivity.
+      liu.jhl.wtiu.activity.CloneRecordActivity.prepare(this.selfActivity);
    }
 
    /**
@@ -85,8 +85,8 @@ public final class CloneKtActivity extends ModuleAdActivity {
                return;
             }
 
-            if (TransferState.pendingFiles.isEmpty() ^ true) {
-               CharSequence address = TransferState.sendAddress;
+            if (TransmissionState.filesToSend.isEmpty() ^ true) {
+               CharSequence address = TransmissionState.remoteHost;
                addressEmpty = 1;
                if (address.length() != 0) {
                   addressEmpty = 0;
@@ -99,7 +99,7 @@ public final class CloneKtActivity extends ModuleAdActivity {
                }
             }
 
-            if (TransferState.receiveStatus == 1) {
+            if (TransmissionState.status == 1) {
                Toast.makeText((Context)this.selfActivity, "正在接收中，请稍后...", 0).show();
                return;
             }
@@ -107,8 +107,8 @@ public final class CloneKtActivity extends ModuleAdActivity {
             intent = new Intent((Context)this.selfActivity, CloneOldActivity.class);
             this.startActivity(intent);
          } else {
-            if (!TransferState.pendingFiles.isEmpty()) {
-               CharSequence address = TransferState.sendAddress;
+            if (!TransmissionState.filesToSend.isEmpty()) {
+               CharSequence address = TransmissionState.remoteHost;
                addressEmpty = 1;
                if (address.length() != 0) {
                   addressEmpty = 0;

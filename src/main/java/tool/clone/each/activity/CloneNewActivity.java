@@ -18,21 +18,19 @@ import app.clone.shared.LayoutIds;
 import app.clone.shared.StringIds;
 import app.clone.shared.ViewIds;
 import transfer.model.LogMessage;
-import transfer.service.TransferState;
+import liu.jhl.wtiu.transfer.TransmissionState;
 
 import com.king.zxing.util.CodeUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
-import com.quexin.pickmedialib.permission.PermissionRequester;
+import app.permission.PermissionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import lib.permission.core.PermissionHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -51,6 +49,7 @@ public final class CloneNewActivity extends ModuleAdActivity {
     * unregistered in onDestroy through the field.
     */
    private final void registerConnectivityReceiver() {
+      if (this.connectivityReceiver != null) this.unregisterReceiver(this.connectivityReceiver);
       this.connectivityReceiver = (BroadcastReceiver)(new BroadcastReceiver() {
          @Override
          public void onReceive(Context context, Intent intent) {
@@ -72,8 +71,8 @@ public final class CloneNewActivity extends ModuleAdActivity {
    private static final void onPermissionClick(final CloneNewActivity this$0, View it) {
       // Waiting starts at once if either storage permission is granted. Otherwise only
       // MANAGE_EXTERNAL_STORAGE is requested, and waiting starts from its grant callback.
-      if (!PermissionHelper.isGranted(this$0.context, "android.permission.MANAGE_EXTERNAL_STORAGE") && !PermissionHelper.isGranted(this$0.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-         PermissionRequester.request(this$0.selfActivity, this$0.getString(StringIds.storagePermissionTip), () -> onPermissionGranted(this$0), "android.permission.MANAGE_EXTERNAL_STORAGE");
+      if (!PermissionUtils.isGranted(this$0.context, "android.permission.MANAGE_EXTERNAL_STORAGE") && !PermissionUtils.isGranted(this$0.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+         PermissionUtils.requestPermissions(this$0.selfActivity, this$0.getString(StringIds.storagePermissionTip), () -> onPermissionGranted(this$0), "android.permission.MANAGE_EXTERNAL_STORAGE");
       } else {
          this$0.startWaiting();
       }
@@ -93,11 +92,11 @@ public final class CloneNewActivity extends ModuleAdActivity {
       this.startServer();
       // A receive already running, with receiveStatus 1, from an earlier visit: the waiting layout
       // is replaced (8 is GONE, 0 is VISIBLE) and the saved receiveLog is shown again.
-      if (TransferState.receiveStatus == 1 && ((ScrollView)this.findViewCached(ViewIds.logScroll)).getVisibility() != 0) {
+      if (TransmissionState.status == 1 && ((ScrollView)this.findViewCached(ViewIds.logScroll)).getVisibility() != 0) {
          ((LinearLayout)this.findViewCached(ViewIds.waitingLayout)).setVisibility(8);
          ((ScrollView)this.findViewCached(ViewIds.logScroll)).setVisibility(0);
          TextView logView = (TextView)this.findViewCached(ViewIds.logText);
-         logView.setText(TransferState.receiveLog);
+         logView.setText(TransmissionState.log);
          final CloneNewActivity activity = this;
          // Posted so the scroll runs after the new text has been laid out.
          logView.post(() -> CloneNewActivity.scrollDownAfterShow(activity));
@@ -117,8 +116,8 @@ public final class CloneNewActivity extends ModuleAdActivity {
          if (Intrinsics.areEqual(str, "0.0.0.0") && !this.dialogShown) {
             this.dialogShown = true;
             final CloneNewActivity activity = this;
-            QMUIDialogBuilder builder = (new QMUIDialog.b_2((Context)this)).D("\u8bf7\u8fde\u63a5\u53d1\u9001\u8bbe\u5907\u70ed\u70b9\u6216\u5728\u540c\u4e00\u65e0\u7ebf\u7f51\u7edc\u4e0b\uff0c\u5426\u5219\u65e0\u6cd5\u4f20\u8f93\uff01").u(false).t(false).addAction("\u77e5\u9053\u4e86", (dialog, index) -> CloneNewActivity.onDialogAcknowledged(activity, dialog, index));
-            ((QMUIDialog.b_2)builder).x();
+            QMUIDialogBuilder builder = (new QMUIDialog.MessageDialogBuilder((Context)this)).setMessage("\u8bf7\u8fde\u63a5\u53d1\u9001\u8bbe\u5907\u70ed\u70b9\u6216\u5728\u540c\u4e00\u65e0\u7ebf\u7f51\u7edc\u4e0b\uff0c\u5426\u5219\u65e0\u6cd5\u4f20\u8f93\uff01").setCanceledOnTouchOutside(false).setCancelable(false).addAction("\u77e5\u9053\u4e86", (dialog, index) -> CloneNewActivity.onDialogAcknowledged(activity, dialog, index));
+            ((QMUIDialog.MessageDialogBuilder)builder).show();
          }
       }
 
@@ -135,8 +134,8 @@ public final class CloneNewActivity extends ModuleAdActivity {
     */
    private void showPermissionDialog() {
       final CloneNewActivity activity = this;
-      QMUIDialogBuilder builder = (new QMUIDialog.b_2(this)).D("\u672a\u6388\u4e88\u5b58\u50a8\u6743\u9650\uff0c\u65e0\u6cd5\u8fdb\u884c\u63a5\u6536\uff01\u662f\u5426\u9700\u8981\u53bb\u6388\u6743\uff1f").u(false).t(false).addAction("\u53d6\u6d88", (dialog, index) -> CloneNewActivity.onDialogCancel(activity, dialog, index));
-      ((QMUIDialog.b_2)builder.addAction("\u53bb\u6388\u6743", (dialog, index) -> CloneNewActivity.onDialogGrant(activity, dialog, index))).x();
+      QMUIDialogBuilder builder = (new QMUIDialog.MessageDialogBuilder(this)).setMessage("\u672a\u6388\u4e88\u5b58\u50a8\u6743\u9650\uff0c\u65e0\u6cd5\u8fdb\u884c\u63a5\u6536\uff01\u662f\u5426\u9700\u8981\u53bb\u6388\u6743\uff1f").setCanceledOnTouchOutside(false).setCancelable(false).addAction("\u53d6\u6d88", (dialog, index) -> CloneNewActivity.onDialogCancel(activity, dialog, index));
+      ((QMUIDialog.MessageDialogBuilder)builder.addAction("\u53bb\u6388\u6743", (dialog, index) -> CloneNewActivity.onDialogGrant(activity, dialog, index))).show();
    }
 
    private static final void onDialogCancel(CloneNewActivity this$0, QMUIDialog dialog, int index) {
@@ -146,7 +145,7 @@ public final class CloneNewActivity extends ModuleAdActivity {
 
    private static final void onDialogGrant(CloneNewActivity this$0, QMUIDialog dialog, int index) {
       dialog.dismiss();
-      PermissionHelper.openPermissionSettings(this$0, "android.permission.MANAGE_EXTERNAL_STORAGE");
+      PermissionUtils.openPermissionSettings(this$0, "android.permission.MANAGE_EXTERNAL_STORAGE");
    }
 
    /**
@@ -178,17 +177,17 @@ public final class CloneNewActivity extends ModuleAdActivity {
 
    // the receive loop is started only once per process
    private final void startServer() {
-      // busy is set before the thread starts, so later startWaiting calls skip this.
-      if (!TransferState.busy) {
-         TransferState.busy = true;
-         (new Thread((Runnable)CloneNewStarter.INSTANCE)).start();
+      // loopStarted is set before the thread starts, so later startWaiting calls skip this.
+      if (!TransmissionState.loopStarted) {
+         TransmissionState.loopStarted = true;
+         (new Thread((Runnable)CloneNewStarter.instance)).start();
       }
    }
 
    @Override
    protected void onDestroy() {
-      // pageClosed is true from here until the next initViews sets it false.
-      TransferState.pageClosed = true;
+      // showReceiveToast is true from here until the next initViews sets it false.
+      TransmissionState.showReceiveToast = true;
       super.onDestroy();
       BroadcastReceiver receiver = this.connectivityReceiver;
       if (receiver != null) {
@@ -205,12 +204,12 @@ public final class CloneNewActivity extends ModuleAdActivity {
 
    @Override
    protected void initViews() {
-      TransferState.pageClosed = false;
+      TransmissionState.showReceiveToast = false;
       QMUITopBarLayout topBar = (QMUITopBarLayout)this.findViewCached(ViewIds.topBar);
-      topBar.u("数据接收");
+      topBar.setTitle("数据接收");
 
       topBar = (QMUITopBarLayout)this.findViewCached(ViewIds.topBar);
-      View backButton = topBar.f();
+      View backButton = topBar.addLeftBackImageButton();
       final CloneNewActivity activity = this;
       backButton.setOnClickListener(view -> onBackClick(activity, view));
       ((QMUIAlphaTextView)this.findViewCached(ViewIds.permissionButton)).setOnClickListener(view -> onPermissionClick(activity, view));
@@ -221,7 +220,7 @@ public final class CloneNewActivity extends ModuleAdActivity {
       super.onSystemPermissionBack();
       // Only MANAGE_EXTERNAL_STORAGE is checked here. Without it the permission dialog is shown
       // again.
-      if (PermissionHelper.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+      if (PermissionUtils.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
          this.startWaiting();
       } else {
          this.showPermissionDialog();
@@ -248,7 +247,7 @@ public final class CloneNewActivity extends ModuleAdActivity {
    private static final void runServerLoop() {
       // Calls receiveFiles over and over. An exception from it ends the loop and the thread.
       while (true) {
-         TransferState.receiveFiles();
+         TransmissionState.receive();
       }
    }
 

@@ -9,7 +9,7 @@ public final class CloneNewStarter implements Runnable {
 
     @Override
     public final void run() {
-        CloneNewActivity.startClone();
+        CloneNewActivity.blockForever();
         throw null;
     }
 }

@@ -8,11 +8,11 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.quexin.pickmedialib.a0
-import com.quexin.pickmedialib.b0
-import com.quexin.pickmedialib.c0
-import com.quexin.pickmedialib.v
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.quexin.pickmedialib.PickerMediaContract
+import com.quexin.pickmedialib.PickerMediaParameter
+import com.quexin.pickmedialib.MediaPickerResult
+import com.quexin.pickmedialib.MediaModel
 import lib.clone.transfer.AppIds
 import lib.clone.transfer.AppLayouts
 import tool.clone.each.ad.ModuleAdActivity
@@ -21,23 +21,23 @@ class CloneOldActivity : ModuleAdActivity() {
     /**
      * Null until initViews registers it; each click handler checks for null before launching.
      */
-    private var pickMediaLauncher: ActivityResultLauncher<b0>? = null
+    private var pickMediaLauncher: ActivityResultLauncher<PickerMediaParameter>? = null
     private var scanLauncher: ActivityResultLauncher<Intent>? = null
     /**
      * Kept in step with the request code passed to x() when picking: 1 image, 2 video, 3 audio. It
      * is forwarded as the transmission type.
      */
     private var mediaType = 1
-    private val selectedMedia: ArrayList<v> = ArrayList()
+    private val selectedMedia: ArrayList<MediaModel> = ArrayList()
     override fun getLayoutId(): Int {
         return AppLayouts.activity_clone_old
     }
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(AppIds.topbar).u("选择数据")
-        findViewById<QMUITopBarLayout>(AppIds.topbar).f().setOnClickListener { onBackClicked(it) }
+        findViewById<QMUITopBarLayout>(AppIds.topbar).setTitle("选择数据")
+        findViewById<QMUITopBarLayout>(AppIds.topbar).addLeftBackImageButton().setOnClickListener { onBackClicked(it) }
         // Registered in initViews, before the activity is started, as the result API requires.
-        pickMediaLauncher = registerForActivityResult(a0()) { result: c0? ->
+        pickMediaLauncher = registerForActivityResult(PickerMediaContract()) { result: MediaPickerResult? ->
             onPickResult(result!!)
         }
         scanLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult? ->
@@ -52,17 +52,17 @@ class CloneOldActivity : ModuleAdActivity() {
     }
 
     private lateinit var wifiManager: WifiManager
-    private fun onPickResult(result: c0) {
-        if (result.d()) {
-            // The branch number matches the value given to x() in the click handler that launched
+    private fun onPickResult(result: MediaPickerResult) {
+        if (result.isPicked()) {
+            // The branch number matches the value given to requestCode() in the click handler that launched
             // the picker.
-            when (result.b()) {
+            when (result.requestCode()) {
                 1 -> {
                     mediaType = 1
                     // Replacing rather than appending means a second pick discards the first
                     // selection.
                     selectedMedia.clear()
-                    selectedMedia.addAll(result.c())
+                    selectedMedia.addAll(result.resultData())
                     // Only after media is chosen does the scan screen open; its result supplies
                     // the target address.
                     val launcher = scanLauncher ?: return
@@ -71,14 +71,14 @@ class CloneOldActivity : ModuleAdActivity() {
                 2 -> {
                     mediaType = 2
                     selectedMedia.clear()
-                    selectedMedia.addAll(result.c())
+                    selectedMedia.addAll(result.resultData())
                     val launcher = scanLauncher ?: return
                     launcher.launch(Intent(this, CloneScanActivity::class.java))
                 }
                 3 -> {
                     mediaType = 3
                     selectedMedia.clear()
-                    selectedMedia.addAll(result.c())
+                    selectedMedia.addAll(result.resultData())
                     val launcher = scanLauncher ?: return
                     launcher.launch(Intent(this, CloneScanActivity::class.java))
                 }
@@ -103,12 +103,12 @@ class CloneOldActivity : ModuleAdActivity() {
     private fun onPickImageClicked(view: View) {
         val launcher = pickMediaLauncher
         if (launcher != null) {
-            val request = b0()
-            request.w()
-            // Every media kind uses the same value 50 here; only the kind call and the x() code
+            val request = PickerMediaParameter()
+            request.picture()
+            // Every media kind uses the same value 50 here; only the kind call and the requestCode()
             // differ.
-            request.v(50)
-            request.x(1)
+            request.max(50)
+            request.requestCode(1)
             launcher.launch(request)
         }
     }
@@ -116,10 +116,10 @@ class CloneOldActivity : ModuleAdActivity() {
     private fun onPickVideoClicked(view: View) {
         val launcher = pickMediaLauncher
         if (launcher != null) {
-            val request = b0()
-            request.y()
-            request.v(50)
-            request.x(2)
+            val request = PickerMediaParameter()
+            request.video()
+            request.max(50)
+            request.requestCode(2)
             launcher.launch(request)
         }
     }
@@ -127,10 +127,10 @@ class CloneOldActivity : ModuleAdActivity() {
     private fun onPickAudioClicked(view: View) {
         val launcher = pickMediaLauncher
         if (launcher != null) {
-            val request = b0()
-            request.o()
-            request.v(50)
-            request.x(3)
+            val request = PickerMediaParameter()
+            request.audio()
+            request.max(50)
+            request.requestCode(3)
             launcher.launch(request)
         }
     }
@@ -148,12 +148,12 @@ class CloneOldActivity : ModuleAdActivity() {
             println("isApOpen")
         } else {
             println("isApClose")
-            val builder = b.b_2(this)
-            builder.D("请在同一网络下传输数据")
-            builder.c(
+            val builder = QMUIDialog.MessageDialogBuilder(this)
+            builder.setMessage("请在同一网络下传输数据")
+            builder.addAction(
                 "确认"
-            ) { dialog: b, index: Int -> dialog.dismiss() }
-            builder.x()
+            ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+            builder.show()
         }
     }
 

@@ -5,18 +5,18 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.j_2;
-import com.king.zxing.m_2;
+import com.king.zxing.CameraScan;
+import com.king.zxing.DefaultCameraScan;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.quexin.pickmedialib.util.PermissionHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import app.permission.PermissionUtils;
 
-import f.d.e.o;
-import f.e.a.i0;
-import f.f.a.p.l_2;
+import com.google.zxing.Result;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import i.d0.f_2;
+import kotlin.text.Regex;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import tool.clone.each.ad.ModuleAdActivity;
  */
 public final class CloneScanActivity extends ModuleAdActivity {
 
-    private j_2 capture;
+    private CameraScan capture;
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -60,14 +60,14 @@ public final class CloneScanActivity extends ModuleAdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) getCachedView(R.id.topBar)).f().setOnClickListener(this::finishOnClick);
-        l_2.m(this);
+        ((QMUITopBarLayout) getCachedView(R.id.topBar)).addLeftBackImageButton().setOnClickListener(this::finishOnClick);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // With the camera permission already granted the preview starts at once; otherwise the
         // empty view offers a button that requests it.
-        if (i0.f(this, "android.permission.CAMERA")) {
+        if (XXPermissions.isGranted(this, "android.permission.CAMERA")) {
             startCamera();
         } else {
-            ((QMUIEmptyView) getCachedView(R.id.emptyView)).h(false, "", "未授予相机权限，无法使用", "去授权", this::requestCameraOnClick);
+            ((QMUIEmptyView) getCachedView(R.id.emptyView)).show(false, "", "未授予相机权限，无法使用", "去授权", this::requestCameraOnClick);
         }
     }
 
@@ -77,10 +77,10 @@ public final class CloneScanActivity extends ModuleAdActivity {
         ((ViewfinderView) getCachedView(R.id.viewfinderView)).setVisibility(View.VISIBLE);
         // The capture object is rebuilt on every startCamera call, which can run from initViews,
         // from the permission callback and from onSystemPermissionBack.
-        capture = new m_2(this, (androidx.camera.view.PreviewView) getCachedView(R.id.previewView));
+        capture = new DefaultCameraScan(this, (androidx.camera.view.PreviewView) getCachedView(R.id.previewView));
         // Every decoded code is sent to checkScanResult.
-        capture.f(result -> handleScanResult(CloneScanActivity.this, result));
-        capture.b();
+        capture.setOnScanResultCallback(result -> handleScanResult(CloneScanActivity.this, result));
+        capture.startCamera();
     }
 
 
@@ -88,7 +88,7 @@ public final class CloneScanActivity extends ModuleAdActivity {
     protected void onSystemPermissionBack() {
         super.onSystemPermissionBack();
         // 相机
-        if (i0.f(this, "android.permission.CAMERA")) {
+        if (XXPermissions.isGranted(this, "android.permission.CAMERA")) {
             startCamera();
         } else {
             showPermissionDialog();
@@ -96,21 +96,21 @@ public final class CloneScanActivity extends ModuleAdActivity {
     }
 
     private void showPermissionDialog() {
-        b.b_2 builder = new b.b_2(context);
-        builder.D("未授予相机权限，无法进行扫描！");
-        builder.c("取消", (dialog, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+        builder.setMessage("未授予相机权限，无法进行扫描！");
+        builder.addAction("取消", (dialog, index) -> {
             dialog.dismiss();
             finish();
         });
-        builder.c("去授权", (dialog, index) -> {
+        builder.addAction("去授权", (dialog, index) -> {
             dialog.dismiss();
-            i0.n(CloneScanActivity.this, "android.permission.CAMERA");
+            XXPermissions.startPermissionActivity(CloneScanActivity.this, "android.permission.CAMERA");
         });
         // Neither a back press nor an outside touch closes the dialog, so the user has to pick one
         // of the two buttons.
-        builder.u(false);
-        builder.t(false);
-        builder.x();
+        builder.setCanceledOnTouchOutside(false);
+        builder.setCancelable(false);
+        builder.show();
     }
 
 
@@ -119,10 +119,10 @@ public final class CloneScanActivity extends ModuleAdActivity {
 
         // Matches four dot-separated numbers from 0 to 255, for example 192.168.1.20.
         String regexp = "((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)";//IP正则
-        f_2 pattern = new f_2(regexp);
+        Regex pattern = new Regex(regexp);
         // Only a result that matches the IP pattern is returned to the caller, under the extra
         // "ipAddress" with RESULT_OK. Any other text leaves the scanner open and shows a toast.
-        if (pattern.a(result)) {//是ip地址
+        if (pattern.matches(result)) {//是ip地址
             Intent intent = new Intent();
             intent.putExtra("ipAddress", result);
             setResult(RESULT_OK, intent);
@@ -137,14 +137,14 @@ public final class CloneScanActivity extends ModuleAdActivity {
     }
 
     private void requestCameraOnClick(View view) {
-        PermissionHelper.request(this, "相机扫码", () -> {
+        PermissionUtils.requestPermissions(this, "相机扫码", () -> {
             startCamera();
         }, "android.permission.CAMERA");
     }
 
-    private boolean handleScanResult(tool.clone.each.activity.CloneScanActivity scanActivity, o result) {
-        checkScanResult(result.f());
-        // The return value is always false, whatever the scan result.
-        return false;
+    private boolean handleScanResult(tool.clone.each.activity.CloneScanActivity scanActivity, Result result) {
+        checkScanResult(result.getText());
+        // true keeps the scanner open; checkScanResult closes the screen itself on an address.
+        return true;
     }
 }

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.quexin.pickmedialib.v
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.quexin.pickmedialib.MediaModel
 import lib.clone.transfer.AppIds
 import lib.clone.transfer.AppLayouts
-import lib.clone.transfer.event.send.SendEvent
-import lib.clone.transfer.event.send.SendStatus
-import lib.clone.transfer.adapter.MediaAdapter
-import lib.clone.transfer.state.TransferState
+import transfer.model.SendEvent
+import transfer.model.SendStatus
+import transfer.media.core.adapter.MediaAdapter
+import liu.jhl.wtiu.transfer.TransmissionState
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -27,16 +27,16 @@ class CloneTransmissionActivity : ModuleAdActivity() {
     }
 
     override fun initViews() {
-        // Cleared on entry and set again in onDestroy, so a transfer sees a stop flag from leaving
-        // an earlier screen.
-        TransferState.isStopped = false
-        findViewById<QMUITopBarLayout>(AppIds.topbar).f().setOnClickListener { onBackClicked(it) }
+        // Cleared on entry and set again in onDestroy, so the send ends with a toast only when
+        // this screen is gone.
+        TransmissionState.showSendToast = false
+        findViewById<QMUITopBarLayout>(AppIds.topbar).addLeftBackImageButton().setOnClickListener { onBackClicked(it) }
         findViewById<RecyclerView>(AppIds.data_list).setLayoutManager(LinearLayoutManager(this))
         (findViewById<RecyclerView>(AppIds.data_list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        // Runs before the adapter is set so TransferState.transmissionType already holds the
+        // Runs before the adapter is set so TransmissionState.mode already holds the
         // intent's type.
         val result = setupTransmission()
-        when (TransferState.transmissionType) {
+        when (TransmissionState.mode) {
             1, 2, 3 -> {
                 mediaAdapter = MediaAdapter()
                 findViewById<RecyclerView>(AppIds.data_list).adapter = mediaAdapter
@@ -52,17 +52,17 @@ class CloneTransmissionActivity : ModuleAdActivity() {
     }
 
     private fun clearTransferState() {
-        TransferState.startTransmission()
+        TransmissionState.sendFiles()
     }
 
     // Returns 0 when the data was taken from the intent, 1 on error (the activity finishes)
     // and 2 when a transmission is already prepared.
     private fun setupTransmission(): Int {
-        if (!TransferState.mediaModels.isNullOrEmpty() && !TransferState.transmissionAddress.isNullOrEmpty()) {
-            when (TransferState.transmissionType) {
-                1 -> findViewById<QMUITopBarLayout>(AppIds.topbar).u("图片")
-                2 -> findViewById<QMUITopBarLayout>(AppIds.topbar).u("视频")
-                3 -> findViewById<QMUITopBarLayout>(AppIds.topbar).u("音频")
+        if (!TransmissionState.filesToSend.isNullOrEmpty() && !TransmissionState.remoteHost.isNullOrEmpty()) {
+            when (TransmissionState.mode) {
+                1 -> findViewById<QMUITopBarLayout>(AppIds.topbar).setTitle("图片")
+                2 -> findViewById<QMUITopBarLayout>(AppIds.topbar).setTitle("视频")
+                3 -> findViewById<QMUITopBarLayout>(AppIds.topbar).setTitle("音频")
             }
             return 2
         } else {
@@ -70,41 +70,41 @@ class CloneTransmissionActivity : ModuleAdActivity() {
             // A missing or empty address skips the type check and shows the generic error toast.
             val address = intent.getStringExtra("transmissionAddress")
             if (address != null && address.isNotEmpty()) {
-                TransferState.transmissionAddress = address
-                // When the intent has no type, the value already in TransferState is kept.
-                val type = intent.getIntExtra("transmissionType", TransferState.transmissionType)
-                TransferState.transmissionType = type
-                when (TransferState.transmissionType) {
+                TransmissionState.remoteHost = address
+                // When the intent has no type, the value already in TransmissionState is kept.
+                val type = intent.getIntExtra("transmissionType", TransmissionState.mode)
+                TransmissionState.mode = type
+                when (TransmissionState.mode) {
                     1 -> {
-                        findViewById<QMUITopBarLayout>(AppIds.topbar).u("图片")
-                        val media = intent.getParcelableArrayListExtra<v>("transmissionData")
+                        findViewById<QMUITopBarLayout>(AppIds.topbar).setTitle("图片")
+                        val media = intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                         if (media != null && media.isNotEmpty()) {
                             // Clearing first keeps items from an earlier transfer out of the
                             // shared list.
-                            TransferState.mediaModels.clear()
-                            TransferState.mediaModels.addAll(media)
+                            TransmissionState.filesToSend.clear()
+                            TransmissionState.filesToSend.addAll(media)
                             return 0
                         } else {
                             errorTip = "图片错误！"
                         }
                     }
                     2 -> {
-                        findViewById<QMUITopBarLayout>(AppIds.topbar).u("视频")
-                        val media = intent.getParcelableArrayListExtra<v>("transmissionData")
+                        findViewById<QMUITopBarLayout>(AppIds.topbar).setTitle("视频")
+                        val media = intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                         if (media != null && media.isNotEmpty()) {
-                            TransferState.mediaModels.clear()
-                            TransferState.mediaModels.addAll(media)
+                            TransmissionState.filesToSend.clear()
+                            TransmissionState.filesToSend.addAll(media)
                             return 0
                         } else {
                             errorTip = "视频错误！"
                         }
                     }
                     3 -> {
-                        findViewById<QMUITopBarLayout>(AppIds.topbar).u("音频")
-                        val media = intent.getParcelableArrayListExtra<v>("transmissionData")
+                        findViewById<QMUITopBarLayout>(AppIds.topbar).setTitle("音频")
+                        val media = intent.getParcelableArrayListExtra<MediaModel>("transmissionData")
                         if (media != null && media.isNotEmpty()) {
-                            TransferState.mediaModels.clear()
-                            TransferState.mediaModels.addAll(media)
+                            TransmissionState.filesToSend.clear()
+                            TransmissionState.filesToSend.addAll(media)
                             return 0
                         } else {
                             errorTip = "音频错误！"
@@ -137,46 +137,46 @@ class CloneTransmissionActivity : ModuleAdActivity() {
             SendStatus.SUCCESS -> if (event.position != -1) {
                 mediaAdapter.notifyItemChanged(event.position)
             } else {
-                val builder = b.b_2(this)
-                builder.D("发送完成！")
-                builder.c(
+                val builder = QMUIDialog.MessageDialogBuilder(this)
+                builder.setMessage("发送完成！")
+                builder.addAction(
                     "知道了"
-                ) { dialog: b, index: Int -> onSendCompleteDismissed(dialog, index) }
+                ) { dialog: QMUIDialog, index: Int -> onSendCompleteDismissed(dialog, index) }
                 // Both flags are false, so the result dialog can only be closed with its button,
                 // which also finishes the screen.
-                builder.u(false)
-                builder.t(false)
-                builder.x()
+                builder.setCanceledOnTouchOutside(false)
+                builder.setCancelable(false)
+                builder.show()
             }
             else -> if (event.position != -1) {
                 mediaAdapter.notifyItemChanged(event.position)
             } else {
-                val builder = b.b_2(this)
-                builder.D("发送失败！请检查两台设备是否在同一网络下！")
-                builder.c(
+                val builder = QMUIDialog.MessageDialogBuilder(this)
+                builder.setMessage("发送失败！请检查两台设备是否在同一网络下！")
+                builder.addAction(
                     "知道了"
-                ) { dialog: b, index: Int -> onSendFailedDismissed(dialog, index) }
-                builder.u(false)
-                builder.t(false)
-                builder.x()
+                ) { dialog: QMUIDialog, index: Int -> onSendFailedDismissed(dialog, index) }
+                builder.setCanceledOnTouchOutside(false)
+                builder.setCancelable(false)
+                builder.show()
             }
         }
     }
 
-    private fun onSendCompleteDismissed(dialog: b, index: Int) {
+    private fun onSendCompleteDismissed(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
         finish()
     }
 
-    private fun onSendFailedDismissed(dialog: b, index: Int) {
+    private fun onSendFailedDismissed(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
         finish()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Tells the background transfer to stop once the screen goes away.
-        TransferState.isStopped = true
+        // From here the background send reports its end with a toast.
+        TransmissionState.showSendToast = true
     }
 
     private fun onBackClicked(view: View) {
@@ -188,7 +188,7 @@ class CloneTransmissionActivity : ModuleAdActivity() {
          * The extra keys must match the ones setupTransmission reads. mediaModels is sent as a
          * parcelable list.
          */
-        fun start(context: Context, type: Int, mediaModels: ArrayList<v>, address: String) {
+        fun start(context: Context, type: Int, mediaModels: ArrayList<MediaModel>, address: String) {
             context.startActivity<CloneTransmissionActivity>(
                 "transmissionType" to type,
                 "transmissionData" to mediaModels,

@@ -15,13 +15,13 @@ public abstract class ModuleAdFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registers for AdEvent and AdDialogEvent. The registration is removed in onDestroy, and
         // BaseFragment.onDestroy also removes it if it is still present.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -6,27 +6,27 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.e_2;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 
-import f.f.a.p.l_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
 import tool.clone.each.R;
 
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected Context context;
     protected BaseActivity selfActivity;
 
-    private com.qmuiteam.qmui.widget.dialog.e_2 loadingDialog;
-    private com.qmuiteam.qmui.widget.dialog.e_2 waitDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUITipDialog loadingDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUITipDialog waitDialog;
 
     protected abstract int getLayoutId();
 
     protected abstract void initViews();
 
-    protected boolean isImmersive() {
+    protected boolean isStatusBarEnabled() {
         return true;
     }
 
@@ -34,11 +34,11 @@ public abstract class BaseActivity extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The l_2 call is chosen by isImmersive(), which defaults to true.
-        if (isImmersive()) {
-            l_2.m(this);
+        // The QMUIStatusBarHelper call is chosen by isStatusBarEnabled(), which defaults to true.
+        if (isStatusBarEnabled()) {
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         // context and selfActivity are set before initViews, so subclasses may use them there.
         context = this;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends e_2 {
         setContentView(getLayoutId());
         // Views are bound after setContentView and before initViews, because binding needs the
         // inflated layout.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initViews();
     }
@@ -96,8 +96,8 @@ public abstract class BaseActivity extends e_2 {
     @Override
     protected void onDestroy() {
         // The isRegistered check avoids unregistering twice when ModuleAdActivity already did so.
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (waitDialog != null) {

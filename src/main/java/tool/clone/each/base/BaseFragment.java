@@ -9,22 +9,22 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends QMUIFragment {
 
     protected FragmentActivity activity;
-    private e_2 progressDialog;
-    private e_2 fragmentDialog;
+    private QMUITipDialog progressDialog;
+    private QMUITipDialog fragmentDialog;
     private boolean firstLoad = true;
 
 
     protected abstract int getLayoutId();
 
     @Override
-    protected View Q() {
+    protected View onCreateView() {
         // The activity is captured here, before the layout is inflated, so initViews can already
         // use it.
         activity = getActivity();
@@ -32,7 +32,7 @@ public abstract class BaseFragment extends QMUIFragment {
         // The view is inflated without a parent. The returned content becomes the fragment's root
         // view.
         View content = LayoutInflater.from(activity).inflate(getLayoutId(), null);
-        ButterKnife.b(this, content);
+        ButterKnife.bind(this, content);
         initViews();
         return content;
     }
@@ -42,9 +42,9 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     @Override
-    protected void b0(View view) {
-        super.b0(view);
-        // onFirstVisible runs only on the first b0 call for this fragment instance. Later calls
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
+        // onFirstVisible runs only on the first onViewCreated call for this fragment instance. Later calls
         // skip it.
         if (firstLoad) {
             onFirstVisible();
@@ -75,8 +75,8 @@ public abstract class BaseFragment extends QMUIFragment {
     public void onDestroy() {
         // Unregisters only when still registered, so this does not fail after a subclass has
         // already unregistered.
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Pending dialogs are cancelled and dropped after super.onDestroy.

@@ -1,5 +1,7 @@
 package translate.recognize.lib.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import translate.recognize.lib.ad.ModuleAdActivity;
  * 百科 - 结果
  */
 public final class BaikeActivity extends ModuleAdActivity {
+
+    public static final Launcher launcher = new Launcher();
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -44,8 +48,8 @@ public final class BaikeActivity extends ModuleAdActivity {
 
 
     @Override
-    protected void initData() {
-        ((QMUITopBarLayout) getCachedView(R.id.topBar)).f().setOnClickListener(this::finishOnClick);
+    protected void initViews() {
+        ((QMUITopBarLayout) getCachedView(R.id.topBar)).addLeftBackImageButton().setOnClickListener(this::finishOnClick);
 
         // A missing or empty "Content" extra closes the screen without showing anything.
         String content = getIntent().getStringExtra("Content");
@@ -61,4 +65,17 @@ public final class BaikeActivity extends ModuleAdActivity {
         finish();
     }
 
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        /**
+         * Shows the text under the "Content" key that initViews reads.
+         */
+        public final void start(Context context, String content) {
+            Intent intent = new Intent(context, BaikeActivity.class);
+            intent.putExtra("Content", content);
+            context.startActivity(intent);
+        }
+    }
 }

@@ -42,17 +42,17 @@ public final class BaikeDetailsActivity extends ModuleAdActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Without a "MODEL" parcelable the screen closes at once.
         BaikeModel item = getIntent().getParcelableExtra("MODEL");
         if (item == null) {
             finish();
         } else {
-            ((QMUITopBarLayout) getCachedView(R.id.topBar)).u(item.getTitle());
-            ((QMUITopBarLayout) getCachedView(R.id.topBar)).f().setOnClickListener(this::finishOnClick);
+            ((QMUITopBarLayout) getCachedView(R.id.topBar)).setTitle(item.getTitle());
+            ((QMUITopBarLayout) getCachedView(R.id.topBar)).addLeftBackImageButton().setOnClickListener(this::finishOnClick);
 
             // The image is loaded asynchronously from the model's URL into imageView.
-            Glide.with(this).t(item.getImageUrl()).u0((ImageView) getCachedView(R.id.imageView));
+            Glide.with(this).load(item.getImageUrl()).into((ImageView) getCachedView(R.id.imageView));
 
             ((TextView) getCachedView(R.id.contentTView)).setText("");
             // The prefix gets its own line, and only when it is non-empty.

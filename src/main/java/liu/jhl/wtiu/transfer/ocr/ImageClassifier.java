@@ -1,18 +1,18 @@
 package liu.jhl.wtiu.transfer.ocr;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.a.a.g.a;
-import k.f.i.p;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
 
 import org.json.JSONObject;
 
 public class ImageClassifier {
 
-    public static void classify(i_2 lifecycleOwner, String base46Image, OcrCallback callback) {
+    public static void classify(LifecycleOwner lifecycleOwner, String base46Image, OcrCallback callback) {
         String API_KEY = "YOUR_API_KEY";
         String SECRET_KEY = "YOUR_SECRET_KEY";
         requestToken(lifecycleOwner, API_KEY, SECRET_KEY, new OcrCallback() {
@@ -44,22 +44,22 @@ public class ImageClassifier {
         });
     }
 
-    private static void requestToken(i_2 lifecycleOwner, String apiKey, String secretKey, OcrCallback callback) {
-        p httpRequest = p.l("https://aip" +
+    private static void requestToken(LifecycleOwner lifecycleOwner, String apiKey, String secretKey, OcrCallback callback) {
+        RxHttp httpRequest = RxHttp.get("https://aip" +
                 ".baidubce.com/oauth/2.0/token");
-        httpRequest.f("grant_type", "client_credentials");
-        httpRequest.f("client_id", apiKey);
-        httpRequest.f("client_secret", secretKey);
-        f_2<String> observable = httpRequest.e()
-                .g(h_2.c(lifecycleOwner));
-        observable.a(new a<String>() {
+        httpRequest.add("grant_type", "client_credentials");
+        httpRequest.add("client_id", apiKey);
+        httpRequest.add("client_secret", secretKey);
+        ObservableLife<String> observable = httpRequest.asString()
+                .to(RxLife.toMain(lifecycleOwner));
+        observable.subscribe(new DefaultObserver<String>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void b(Throwable t) {
+            public void onError(Throwable t) {
                 t.printStackTrace();
                 if (callback != null) {
                     callback.onError("accessToken request error");
@@ -67,7 +67,7 @@ public class ImageClassifier {
             }
 
             @Override
-            public void g(String s) {
+            public void onNext(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String token = jsonObject.getString("access_token");
@@ -84,23 +84,23 @@ public class ImageClassifier {
         });
     }
 
-    private static void requestClassify(i_2 lifecycleOwner, OcrCallback callback, String accessToken,
+    private static void requestClassify(LifecycleOwner lifecycleOwner, OcrCallback callback, String accessToken,
                                         String base64Image) {
         try {
-            p httpRequest = p.p("https://aip" +
+            RxHttp httpRequest = RxHttp.postForm("https://aip" +
                     ".baidubce" +
                     ".com/rest/2.0/image-classify/v2/advanced_general");
-            httpRequest.f("access_token", accessToken);
-            httpRequest.f("image", base64Image);
-            httpRequest.f("baike_num", 10);
-            f_2<String> observable = httpRequest.e().g(h_2.c(lifecycleOwner));
-            observable.a(new a<String>() {
+            httpRequest.add("access_token", accessToken);
+            httpRequest.add("image", base64Image);
+            httpRequest.add("baike_num", 10);
+            ObservableLife<String> observable = httpRequest.asString().to(RxLife.toMain(lifecycleOwner));
+            observable.subscribe(new DefaultObserver<String>() {
                 @Override
-                public void a() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void b(Throwable t) {
+                public void onError(Throwable t) {
                     t.printStackTrace();
                     if (callback != null) {
                         callback.onError("请求错误");
@@ -108,7 +108,7 @@ public class ImageClassifier {
                 }
 
                 @Override
-                public void g(String s) {
+                public void onNext(String s) {
                     if (callback != null) {
                         callback.onSuccess(s);
                     }

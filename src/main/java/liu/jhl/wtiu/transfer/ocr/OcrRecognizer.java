@@ -1,19 +1,19 @@
 package liu.jhl.wtiu.transfer.ocr;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.a.a.g.a;
-import k.f.i.p;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OcrRecognizer {
 
-    public static void recognizeText(i_2 lifecycleOwner, String base46Image, OcrCallback callback) {
+    public static void recognizeText(LifecycleOwner lifecycleOwner, String base46Image, OcrCallback callback) {
         requestToken(lifecycleOwner, new OcrCallback() {
             @Override
             public void onSuccess(String accessToken) {
@@ -58,22 +58,22 @@ public class OcrRecognizer {
         return ocrWords.toString();
     }
 
-    private static void requestToken(i_2 lifecycleOwner, OcrCallback callback) {
-        p httpRequest = p.l("https://aip" +
+    private static void requestToken(LifecycleOwner lifecycleOwner, OcrCallback callback) {
+        RxHttp httpRequest = RxHttp.get("https://aip" +
                 ".baidubce.com/oauth/2.0/token");
-        httpRequest.f("grant_type", "client_credentials");
-        httpRequest.f("client_id", "YOUR_OCR_CLIENT_ID");
-        httpRequest.f("client_secret", "YOUR_OCR_CLIENT_SECRET");
-        f_2<String> observable = httpRequest.e()
-                .g(h_2.c(lifecycleOwner));
-        observable.a(new a<String>() {
+        httpRequest.add("grant_type", "client_credentials");
+        httpRequest.add("client_id", "YOUR_OCR_CLIENT_ID");
+        httpRequest.add("client_secret", "YOUR_OCR_CLIENT_SECRET");
+        ObservableLife<String> observable = httpRequest.asString()
+                .to(RxLife.toMain(lifecycleOwner));
+        observable.subscribe(new DefaultObserver<String>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void b(Throwable t) {
+            public void onError(Throwable t) {
                 t.printStackTrace();
                 if (callback != null) {
                     callback.onError("accessToken request error");
@@ -81,7 +81,7 @@ public class OcrRecognizer {
             }
 
             @Override
-            public void g(String s) {
+            public void onNext(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String token = jsonObject.getString("access_token");
@@ -98,21 +98,21 @@ public class OcrRecognizer {
         });
     }
 
-    private static void requestOcr(i_2 lifecycleOwner, OcrCallback callback, String accessToken, String base64Image) {
+    private static void requestOcr(LifecycleOwner lifecycleOwner, OcrCallback callback, String accessToken, String base64Image) {
         try {
-            p httpRequest = p.p("https://aip" +
+            RxHttp httpRequest = RxHttp.postForm("https://aip" +
                     ".baidubce" +
                     ".com/rest/2.0/ocr/v1/accurate_basic");
-            httpRequest.f("access_token", accessToken);
-            httpRequest.f("image", base64Image);
-            f_2<String> observable = httpRequest.e().g(h_2.c(lifecycleOwner));
-            observable.a(new a<String>() {
+            httpRequest.add("access_token", accessToken);
+            httpRequest.add("image", base64Image);
+            ObservableLife<String> observable = httpRequest.asString().to(RxLife.toMain(lifecycleOwner));
+            observable.subscribe(new DefaultObserver<String>() {
                 @Override
-                public void a() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void b(Throwable t) {
+                public void onError(Throwable t) {
                     t.printStackTrace();
                     if (callback != null) {
                         callback.onError("请求错误");
@@ -120,7 +120,7 @@ public class OcrRecognizer {
                 }
 
                 @Override
-                public void g(String s) {
+                public void onNext(String s) {
                     if (callback != null) {
                         callback.onSuccess(s);
                     }

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for ZXingLite (com.github.jenly1314:zxing-lite, not usable here): the viewfinder drawn
+ * over the preview, a dimmed screen with a clear square frame in the middle.
+ */
+package com.king.zxing;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ViewfinderView extends View {
+
+    private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public ViewfinderView(Context context) {
+        this(context, null);
+    }
+
+    public ViewfinderView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ViewfinderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        maskPaint.setColor(0x60000000);
+        framePaint.setColor(Color.GREEN);
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int width = getWidth();
+        int height = getHeight();
+        int size = Math.min(width, height) * 5 / 8;
+        int left = (width - size) / 2;
+        int top = (height - size) / 2;
+        canvas.drawRect(0, 0, width, top, maskPaint);
+        canvas.drawRect(0, top + size, width, height, maskPaint);
+        canvas.drawRect(0, top, left, top + size, maskPaint);
+        canvas.drawRect(left + size, top, width, top + size, maskPaint);
+        canvas.drawRect(left, top, left + size, top + size, framePaint);
+    }
+}
