@@ -44,14 +44,17 @@ public class App extends Application {
         instance = this;
         LitePal.initialize(this);
         RxHttp.defaultDomain = ApiConfig.baseUrl;
-        // The "app.server" setting sends every request to that server (the replacement of stubs/).
-        String server = System.getProperty("app.server");
-        if (server != null) {
+        // The "app.server" setting, when given, sends every request to that server (the replacement of stubs/).
+        RxHttpPlugins.init(new OkHttpClient.Builder().addInterceptor(chain -> {
+            String server = System.getProperty("app.server");
+            if (server == null) {
+                return chain.proceed(chain.request());
+            }
             HttpUrl base = HttpUrl.get(server);
-            RxHttpPlugins.init(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+            return chain.proceed(chain.request().newBuilder()
                     .url(chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build())
-                    .build())).build());
-        }
+                    .build());
+        }).build());
     }
 
     /**

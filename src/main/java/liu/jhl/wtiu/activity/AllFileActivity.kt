@@ -245,7 +245,7 @@ class AllFileActivity : BaseActivity() {
                             Toast.makeText(activity, "没任何做修改！", Toast.LENGTH_LONG).show()
                             return
                         }
-                        val newName = "$text.$suffix"
+                        val newName = if (suffix.isEmpty()) text else "$text.$suffix"
                         val file: File? = FileBytes.renameFile(
                             model.file.absolutePath,
                             "${model.file.parent!!}/$newName"

@@ -47,8 +47,10 @@ public class DetailGeneralActivity extends BaseActivity {
         } else {
             Glide.with(this).load(model.getImg()).into(image);
         }
+        // content holds the entry's full picture (SearchImageActivity previews it), so the text
+        // is the description.
         ((TextView) findViewById(R.id.tv_detail_content)).setText(firstText(
-                model.getContent(), model.des, model.getDesString(), model.getType()));
+                model.des, model.getDesString(), model.getType()));
     }
 
     private static String firstText(String... texts) {

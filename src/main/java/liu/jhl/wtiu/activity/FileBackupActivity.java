@@ -35,9 +35,9 @@ public class FileBackupActivity extends AppCompatActivity {
 
         // 生成目标文件路径（按时间编号）
         String fileName = "\u6587\u4ef6\u5907\u4efd_" + System.currentTimeMillis();
-        // The name comes from the clock in milliseconds, so two copies in the same millisecond
-        // reuse one name and the later one overwrites the earlier.
-        File targetFile = new File(targetDir, fileName);
+        // The name comes from the clock in milliseconds plus a unique number, so two copies in
+        // the same millisecond don't overwrite each other.
+        File targetFile = File.createTempFile(fileName + "_", "", targetDir);
 
         // 使用 try-with-resources 自动关闭流
         try (InputStream in = getContentResolver().openInputStream(sourceUri);

@@ -99,10 +99,10 @@ public class VideoBackupActivity extends AppCompatActivity {
             targetDir.mkdirs();
         }
         
-        // The millisecond timestamp names each copy; two copies in the same millisecond would
-        // share a name. The .mp4 suffix is used whatever the source format.
-        String fileName = "备份视频_" + System.currentTimeMillis() + ".mp4";
-        File targetFile = new File(targetDir, fileName);
+        // The millisecond timestamp and a unique number name each copy, so two copies in the same
+        // millisecond don't share a name. The .mp4 suffix is used whatever the source format.
+        String fileName = "备份视频_" + System.currentTimeMillis() + "_";
+        File targetFile = File.createTempFile(fileName, ".mp4", targetDir);
         
         try (InputStream in = getContentResolver().openInputStream(sourceUri);
              OutputStream out = getContentResolver().openOutputStream(Uri.fromFile(targetFile))) {
