@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -96,6 +98,7 @@ public class FilesTest {
         assertEquals("text/plain", open.getType());
 
         rename(a, "alpha.txt", "beta");
+        assertEquals("修改失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(root, "alpha.txt").exists());
         rename(a, "alpha.txt", "gamma");
         assertTrue(new File(root, "gamma.txt").exists());
@@ -202,11 +205,11 @@ public class FilesTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(content, new ByteArrayInputStream("video two".getBytes(StandardCharsets.UTF_8)));
         VideoBackupActivity v = Robolectric.buildActivity(VideoBackupActivity.class).setup().get();
-        backup(v, R.id.btn_select_video, Uri.fromFile(picked), content);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, backup(v, R.id.btn_select_video, Uri.fromFile(picked), content).getData());
         assertContents(new File(v.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "视频备份").listFiles());
     }
 
-    private void backup(Activity a, int button, Uri... uris) throws InterruptedException {
+    private Intent backup(Activity a, int button, Uri... uris) throws InterruptedException {
         a.findViewById(button).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
@@ -218,6 +221,7 @@ public class FilesTest {
         TextView status = a.findViewById(R.id.tv_status);
         waitFor(() -> status.getText().toString().startsWith("备份"));
         assertTrue(status.getText().toString(), status.getText().toString().startsWith("备份完成"));
+        return pick;
     }
 
     private static void assertContents(File[] copies) throws IOException {

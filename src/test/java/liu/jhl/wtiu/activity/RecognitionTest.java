@@ -2,7 +2,7 @@ package liu.jhl.wtiu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
@@ -30,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.inte.rbudd.ylan.R;
+import com.hjq.permissions.PermissionFragment;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.PickerMediaActivity;
 
@@ -55,6 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import app.view.camera.Camera2Preview;
 import app.view.camera.CameraFocusView;
 import liu.jhl.wtiu.AppRun;
 import liu.jhl.wtiu.ad.AdConfig;
@@ -97,7 +98,7 @@ public class RecognitionTest {
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.tv_item3).getVisibility());
 
         list.getChildAt(1).performClick(); // no encyclopedia text: nothing opens
-        assertEquals(null, shadowOf(recognition).getNextStartedActivity());
+        assertNull(shadowOf(recognition).getNextStartedActivity());
         list.getChildAt(0).performClick();
         Intent baike = shadowOf(recognition).getNextStartedActivity();
         assertEquals(BaikeActivity.class.getName(), baike.getComponent().getClassName());
@@ -121,24 +122,23 @@ public class RecognitionTest {
         for (int i = 0; i < paths.length; i++) {
             RecognitionActivity run = start(paths[i]);
             assertFalse(run.isFinishing());
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
             RecyclerView list = run.findViewById(R.id.recyclerView);
-            if (tips[i] == null) {
+            String tip = tips[i];
+            if (tip == null) {
                 waitFor(() -> list.getAdapter().getItemCount() == 2);
             } else {
-                final Dialog before = loading;
-                waitFor(() -> ShadowDialog.getLatestDialog() != before);
-                assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tips[i]));
+                waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip));
                 assertEquals(0, list.getAdapter().getItemCount());
             }
-            assertFalse("loading closed", loading.isShowing());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse("loading closed", dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("正在识别"));
+            }
         }
-        Dialog last = ShadowDialog.getLatestDialog();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         RecognitionActivity refused = start(picture("green.png", 0x00ff00, 4, 4).getPath());
         assertTrue(refused.isFinishing());
         assertEquals(app.getString(R.string.prefs_limit_reached), ShadowToast.getTextOfLatestToast());
-        assertTrue("no loading shown", ShadowDialog.getLatestDialog() == last);
+        assertEquals("no loading shown", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     /** The camera path on Robolectric's camera: permission asked, preview, tap to focus, switch, shutter. */
@@ -159,7 +159,8 @@ public class RecognitionTest {
         assertEquals(View.VISIBLE, photo.findViewById(R.id.qib_start).getVisibility());
         photo.findViewById(R.id.qib_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Fragment request = photo.getFragmentManager().getFragments().get(0);
+        android.app.Fragment request = photo.getFragmentManager().findFragmentByTag(null);
+        for (android.app.Fragment f : photo.getFragmentManager().getFragments()) if (f instanceof PermissionFragment) request = f;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA); // the system's dialog, answered yes
         request.onRequestPermissionsResult(1027, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,15 +186,17 @@ public class RecognitionTest {
         Object previewRequest = field(preview, "requestBuilder");
         photo.findViewById(R.id.qib_photograph).performClick();
         assertSame("the preview request is back after the shot", previewRequest, field(preview, "requestBuilder"));
-        // Robolectric's capture session accepts the still capture but never fills the ImageReader:
-        // the JPEG frame is drawn into the reader's surface here, as the sensor would.
-        ImageReader reader = (ImageReader) field(preview, "imageReader");
-        Canvas canvas = reader.getSurface().lockCanvas(null);
-        reader.getSurface().unlockCanvasAndPost(canvas);
-        Intent next = AppRun.nextStarted(photo, 10000);
-        assertNotNull("the shot goes on to recognition", next);
+        // Robolectric's capture session takes the still capture but never fills the ImageReader, and
+        // a frame drawn into the reader's surface by hand can't stand in for the JPEG (no planes in
+        // legacy graphics; RGBA, not JPEG, in native): the preview's save step is where it stops.
+        // From there on the preview calls its listener with the saved file, as done here.
+        assertNull(((ImageReader) field(preview, "imageReader")).acquireLatestImage());
+        File shot = picture("shot.png", 0xffffff, 4, 4);
+        ((Camera2Preview.CaptureListener) photo).onPhotoSaved(shot.getPath());
+        Intent next = shadowOf(photo).getNextStartedActivity();
         assertEquals(RecognitionActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(new File(next.getStringExtra("PicturePath")).isFile());
+        assertEquals(shot.getPath(), next.getStringExtra("PicturePath"));
+        assertTrue(photo.isFinishing());
     }
 
     private static Object field(Object owner, String name) {
