@@ -1,8 +1,8 @@
 /*
  * Stand-in for RxHttp (com.github.liujingxing.rxhttp; RxHttp is the class its annotation processor
  * generates, not served): form POST and GET requests with added parameters, answered as a String
- * or parsed with Gson, over OkHttp and RxJava 3. A relative URL is joined to the default domain,
- * a setting: the system property "rxhttp.defaultDomain" if set, else the field defaultDomain.
+ * or parsed with Gson, over OkHttp and RxJava 3. A relative URL is joined to the default domain
+ * (the field defaultDomain).
  */
 package rxhttp.wrapper.param;
 
@@ -86,7 +86,7 @@ public abstract class RxHttp {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }
-        String domain = System.getProperty("rxhttp.defaultDomain", defaultDomain);
+        String domain = defaultDomain;
         if (domain == null || domain.isEmpty()) {
             throw new IllegalStateException("No default domain for the relative URL " + url);
         }
