@@ -3,8 +3,9 @@
  * policy server (api/queryConfigByKey, api/getPolicyInfo) and the cloud recognition service
  * (oauth/2.0/token, the OCR and the image classification requests). One small HTTP server on
  * this machine answers them in the formats that the app parses. Config and policy entries come
- * from a data file (stubs/server-data.json); the recognition answers are worked out from the
- * uploaded image itself (its size and average colour: there is no OCR engine or classifier).
+ * from a data file (stubs/server-data.json). The OCR answer is read from the uploaded image by
+ * Debian's tesseract (chi_sim+eng), one words_result item per line; the classification answer is
+ * worked out from the image's size and average colour (no served package classifies images).
  * The app is pointed at it by the "app.server" setting (see liu.jhl.wtiu.App).
  */
 package liu.jhl.wtiu.server;
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
@@ -102,15 +104,18 @@ public final class ReplacementServer {
         return answer;
     }
 
-    /** Answers an OCR (words_result) or classification (result) request from the image's size and colour. */
+    /** Answers an OCR request (words_result, by tesseract) or a classification request (result, from the image's size and colour). */
     private JsonObject recognise(Map<String, String> form, boolean ocr) {
         String image = form.get("image");
         if (form.get("access_token") == null) return error(110, "Access token invalid or no longer valid");
         if (image == null || image.isEmpty()) return error(216101, "param image not exist");
+        byte[] bytes;
         BufferedImage picture;
         try {
-            picture = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(image)));
+            bytes = Base64.getMimeDecoder().decode(image);
+            picture = ImageIO.read(new ByteArrayInputStream(bytes));
         } catch (IllegalArgumentException | IOException e) {
+            bytes = null;
             picture = null;
         }
         if (picture == null) return error(216201, "image format error");
@@ -119,9 +124,16 @@ public final class ReplacementServer {
         JsonObject answer = new JsonObject();
         JsonArray items = new JsonArray();
         if (ocr) {
-            for (String words : new String[]{"image " + size, "colour " + colour}) {
+            String text;
+            try {
+                text = tesseract(bytes);
+            } catch (IOException | InterruptedException e) {
+                return error(282000, "internal error: " + e.getMessage());
+            }
+            for (String line : text.split("\\R")) {
+                if (line.trim().isEmpty()) continue;
                 JsonObject item = new JsonObject();
-                item.addProperty("words", words);
+                item.addProperty("words", line.trim());
                 items.add(item);
             }
             answer.add("words_result", items);
@@ -147,6 +159,21 @@ public final class ReplacementServer {
         }
         answer.addProperty("log_id", System.nanoTime());
         return answer;
+    }
+
+    /** The text that tesseract reads in the image, in Simplified Chinese and English. */
+    private static String tesseract(byte[] image) throws IOException, InterruptedException {
+        Path file = Files.createTempFile("ocr", ".img");
+        try {
+            Files.write(file, image);
+            Process process = new ProcessBuilder("tesseract", file.toString(), "stdout", "-l", "chi_sim+eng")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) throw new IOException("tesseract exited with " + process.exitValue());
+            return text;
+        } finally {
+            Files.delete(file);
+        }
     }
 
     private static String colourName(BufferedImage picture) {

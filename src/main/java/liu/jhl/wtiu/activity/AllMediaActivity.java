@@ -62,10 +62,10 @@ public class AllMediaActivity extends BaseActivity {
         RecyclerView rv = findViewById(R.id.rv_all_media);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MediaAdapter(new ArrayList<>());
-        adapter.setEmptyView(R.layout.empty_layout);
         adapter.setOnItemClickListener((a, view, position) ->
                 FileOpenUtil.openFile(this, new File(adapter.getItem(position).getPath())));
         rv.setAdapter(adapter);
+        adapter.setEmptyView(R.layout.empty_layout);
         loadMedia();
         requestStorageIfMissing(this);
     }

@@ -52,8 +52,8 @@ public class ClearActivity extends BaseActivity implements ClearFileAdapter.Sele
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ClearFileAdapter();
         adapter.setSelectListener(this);
-        adapter.setEmptyView(R.layout.empty_layout);
         rv.setAdapter(adapter);
+        adapter.setEmptyView(R.layout.empty_layout);
         selectAllText = findViewById(R.id.tv_clear_select_all);
         selectAllText.setOnClickListener(v -> {
             adapter.selectAll(!allSelected);

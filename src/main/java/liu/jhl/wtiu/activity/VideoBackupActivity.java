@@ -113,6 +113,9 @@ public class VideoBackupActivity extends AppCompatActivity {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+        } catch (IOException | RuntimeException e) {
+            targetFile.delete(); // no empty copy is left when the source can't be read
+            throw e;
         }
     }
 }
