@@ -119,8 +119,6 @@ public final class ReplacementServer {
             picture = null;
         }
         if (picture == null) return error(216201, "image format error");
-        String size = picture.getWidth() + "x" + picture.getHeight();
-        String colour = colourName(picture);
         JsonObject answer = new JsonObject();
         JsonArray items = new JsonArray();
         if (ocr) {
@@ -131,14 +129,17 @@ public final class ReplacementServer {
                 return error(282000, "internal error: " + e.getMessage());
             }
             for (String line : text.split("\\R")) {
-                if (line.trim().isEmpty()) continue;
+                String words = line.trim();
+                if (words.isEmpty()) continue;
                 JsonObject item = new JsonObject();
-                item.addProperty("words", line.trim());
+                item.addProperty("words", words);
                 items.add(item);
             }
             answer.add("words_result", items);
             answer.addProperty("words_result_num", items.size());
         } else {
+            String size = picture.getWidth() + "x" + picture.getHeight();
+            String colour = colourName(picture);
             JsonObject first = new JsonObject();
             first.addProperty("keyword", colour + " picture");
             first.addProperty("root", "colour");
