@@ -42,6 +42,11 @@ public class DefaultCameraScan extends CameraScan {
         analyzing = true;
     }
 
+    @Override
+    public void release() {
+        analyzing = false;
+    }
+
     /**
      * Decodes one frame. Returns whether it held a code; the callback runs on the main thread.
      * Frames handed in before startCamera() are ignored.

@@ -8,4 +8,7 @@ public interface ICamera {
 
     /** Starts the camera; from then on, frames are decoded. */
     void startCamera();
+
+    /** Stops the camera for good; no frame is decoded after this. */
+    void release();
 }

@@ -177,6 +177,7 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 				imageView2.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), getParameter().getAudioIconColorRes()));
 			}
 		} else {
+			imageView2.clearColorFilter(); // a recycled audio row may have left its tint
 			Glide
 					.with(getContext())
 					.load(item.getPath())
@@ -214,6 +215,7 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 		view2.setVisibility(8);
 		checkBox.setChecked(getSelectedItems().contains(item));
 		textViewNumOval.setVisibility(8);
+		imageView1.setVisibility(8);
 		int i = getSelectedItems().indexOf(item);
 		// An item that is not picked gets an empty label; the first pick shows "1".
 		textViewNumOval.setText(i < 0 ? "" : String.valueOf(i + 1));

@@ -119,7 +119,11 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
             }
         }
         // If no camera reports the wanted lens facing, characteristics keeps its last value. On
-        // the very first call it is still unset, and reading it throws.
+        // the very first call it is still unset, and the first camera is used.
+        if (!this::characteristics.isInitialized) {
+            this.cameraId = cameraIdList[0]
+            this.characteristics = cameraManager.getCameraCharacteristics(cameraId)
+        }
         sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)!!
 
         // 选择最佳的拍照尺寸
@@ -146,11 +150,10 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
 
     private fun chooseBestSize(sizes: List<Size>): Size {
         // Picks a size with the same aspect ratio as targetSize (16:9). An exact 1920-wide match
-        // wins at once. Otherwise bestMatch only moves to a size wider than 1920 and narrower than
-        // the current pick. If nothing matches, or the list is empty, targetSize itself is
-        // returned even when the camera does not list it.
+        // wins at once. Otherwise the narrowest 16:9 size wider than 1920 is taken. If nothing
+        // matches, the camera's first listed size is used, and targetSize only for an empty list.
         val targetRatio = targetSize.width.toFloat() / targetSize.height
-        var bestMatch = targetSize
+        var bestMatch: Size? = null
 
         for (size in sizes) {
             val ratio = size.width.toFloat() / size.height
@@ -161,16 +164,14 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
                     bestMatch = targetSize
                     break
                 }
-                // Because bestMatch starts at width 1920, no size is wider than 1920 and also
-                // narrower than bestMatch. So this branch never changes the result as the code
-                // stands.
-                if (size.width > targetSize.width && size.width < bestMatch.width) {
+                if (size.width > targetSize.width && size.width < (bestMatch?.width ?: Int.MAX_VALUE)) {
                     bestMatch = size
                 }
             }
         }
-        println("getBestSize: ${bestMatch.width}, ${bestMatch.height}")
-        return bestMatch
+        val best = bestMatch ?: sizes.firstOrNull() ?: targetSize
+        println("getBestSize: ${best.width}, ${best.height}")
+        return best
     }
 
     private fun openCamera() {
@@ -249,10 +250,10 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
         thread {
             try {
                 val file = App.getInstance().getSaveDir() + "/" + FileUtils.createFileName()
-                val output = FileOutputStream(file)
-                output.write(bytes)
-                output.flush()
-                output.close()
+                FileOutputStream(file).use { output ->
+                    output.write(bytes)
+                    output.flush()
+                }
 
                 MediaUtils.refreshGallery(getActivity(), file)
 
@@ -331,15 +332,17 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
                 requestBuilder!!.set(CaptureRequest.CONTROL_AF_REGIONS, arrayOf(MeteringRectangle(meteringRect, MeteringRectangle.METERING_WEIGHT_MAX)))
                 requestBuilder!!.set(CaptureRequest.CONTROL_AE_REGIONS, arrayOf(MeteringRectangle(meteringRect, MeteringRectangle.METERING_WEIGHT_MAX)))
                 requestBuilder!!.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
-                requestBuilder!!.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
-                // The repeating request now carries AF_TRIGGER_START until
-                // triggerAutoFocusAndExposure cancels it.
+                // The repeating request carries no trigger; only the single capture below starts
+                // the focus scan, so it runs once and can settle.
+                requestBuilder!!.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE)
+                requestBuilder!!.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE)
                 updateRepeatingRequest()
 
                 // 添加 AE 预捕获触发
+                requestBuilder!!.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
                 requestBuilder!!.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START)
-                // The single capture also carries the AE precapture start. onComplete runs once
-                // this frame completes or fails.
+                // The single capture carries the AF start and the AE precapture start. onComplete
+                // runs once this frame completes or fails.
                 captureSession?.capture(requestBuilder!!.build(), OneShotCaptureCallback(onComplete), backgroundHandler)
             }
         } catch (e: Exception) {
@@ -391,9 +394,12 @@ class Camera2Preview(private val mActivity: Activity, private val mTextureView: 
             requestBuilder?.set(CaptureRequest.CONTROL_AE_REGIONS, arrayOf(MeteringRectangle(meteringRect, MeteringRectangle.METERING_WEIGHT_MAX)))
 
             requestBuilder?.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
+            // As in focusAtPoint, only the single capture below carries the triggers.
+            requestBuilder?.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE)
+            requestBuilder?.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE)
+            updateRepeatingRequest()
             requestBuilder?.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
             requestBuilder?.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START)
-            updateRepeatingRequest()
 
             // The completion callback restores continuous AF/AE after this capture. The catch
             // block below does the same on failure, so the triggers never stay latched.

@@ -283,11 +283,12 @@ public class AlbumAdActivity extends AdActivity {
     }
 
     private void loadAlbumsAsync() {
-        // Each call starts a new pool, and the pool is never shut down.
+        // Each call starts a new pool; it is shut down at once, so its thread ends after the load.
         ExecutorService executorService = Executors.newFixedThreadPool(3);
         executorService.submit(()->{
             loadAlbums();
         });
+        executorService.shutdown();
     }
     private void loadAlbums(){
         // 读取所有相册

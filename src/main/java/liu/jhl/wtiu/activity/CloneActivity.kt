@@ -176,14 +176,19 @@ class CloneActivity : BaseActivity() {
 
 
     private fun checkApEnabled() {
-        // isWifiApEnabled is not public API and is reached through reflection. It throws if the
-        // method is missing on this WifiManager implementation.
-        val method: Method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
-        method.isAccessible = true
+        // isWifiApEnabled is not public API and is reached through reflection. Where the method is
+        // missing or blocked, the hotspot counts as off.
+        val apEnabled = try {
+            val method: Method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
+            method.isAccessible = true
+            method.invoke(wifiManager) as Boolean
+        } catch (e: Exception) {
+            false
+        }
 
         // When the hotspot is on, this device is the network, so the shared-network warning is
         // only shown when it is off.
-        if (method.invoke(wifiManager) as Boolean) {
+        if (apEnabled) {
             println("isApOpen")
         } else {
             println("isApClose")

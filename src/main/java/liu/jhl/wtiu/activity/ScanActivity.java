@@ -38,11 +38,14 @@ public final class ScanActivity
     private CameraScan scanner;
 
     /**
-     * Hides the empty view and builds a new scanner on each call, replacing the previous field. It
+     * Hides the empty view and builds a new scanner on each call, releasing the previous one. It
      * runs from initViews and again from every onPageResume while camera permission is held.
      */
     private final void startCamera() {
         ((QMUIEmptyView) findViewCached(ViewIds.emptyView)).hide();
+        if (this.scanner != null) {
+            this.scanner.release();
+        }
         CameraScan scanner = new DefaultCameraScan(this, (PreviewView) findViewCached(ViewIds.previewView));
         this.scanner = scanner;
         if (scanner != null) {

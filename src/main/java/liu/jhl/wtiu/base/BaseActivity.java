@@ -44,35 +44,34 @@ public abstract class BaseActivity extends QMUIActivity {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         builder.setIconType(2);
         builder.setTipWord(info);
-        tipDialog = builder.create();
-        tipDialog.show();
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog tip = tipDialog = builder.create();
+        tip.show();
         // The delay runs on the given view, so the view must still be attached for the tip to
-        // close by itself.
-        view.postDelayed(this::dismissTipDialog, 1000);
+        // close by itself. Each delay closes its own tip, not a newer one.
+        view.postDelayed(() -> dismissTipDialog(tip), 1000);
     }
 
     protected void showSuccessTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(info);
-        tipDialog = builder.create();
-        tipDialog.show();
-        view.postDelayed(this::dismissTipDialog, 1000);
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog tip = tipDialog = builder.create();
+        tip.show();
+        view.postDelayed(() -> dismissTipDialog(tip), 1000);
     }
 
     protected void showFailTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(info);
-        tipDialog = builder.create();
-        tipDialog.show();
-        view.postDelayed(this::dismissTipDialog, 1000);
+        com.qmuiteam.qmui.widget.dialog.QMUITipDialog tip = tipDialog = builder.create();
+        tip.show();
+        view.postDelayed(() -> dismissTipDialog(tip), 1000);
     }
 
     protected void showLoadingDialog(String info) {
-        // Replaces the loading dialog reference without closing the old one, so only the newest
-        // dialog can be dismissed.
-        loadingDialog = null;
+        // A loading dialog still showing is closed before the new one replaces it.
+        dismissLoadingDialog();
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(info);
@@ -81,7 +80,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showNonCancelableLoadingDialog(String info) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder loadBuilder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         loadBuilder.setIconType(1);
         loadBuilder.setTipWord(info);
@@ -91,9 +90,9 @@ public abstract class BaseActivity extends QMUIActivity {
         loadingDialog.show();
     }
 
-    private void dismissTipDialog() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTipDialog(com.qmuiteam.qmui.widget.dialog.QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 

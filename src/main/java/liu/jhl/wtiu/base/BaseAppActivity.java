@@ -83,7 +83,7 @@ public abstract class BaseAppActivity extends QMUIActivity {
         tipDialog = new QMUITipDialog.Builder(this).setIconType(iconType).setTipWord(info).create();
         tipDialog.show();
         View anchor = view != null ? view : getWindow().getDecorView();
-        anchor.postDelayed(this::dismissTipDialog, 1000);
+        anchor.postDelayed(tipDialog::dismiss, 1000); // this tip only, not a newer one
     }
 
     /**

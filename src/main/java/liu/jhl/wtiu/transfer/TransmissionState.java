@@ -64,7 +64,7 @@ public class TransmissionState {
         BufferedReader br = null;
         FileOutputStream fileOutputStream = null;
         Socket recieveContactsSocket = null;
-        Socket receiveFileSocket;
+        Socket receiveFileSocket = null;
         String fileName = null;//接收此时文件名,可能是普通文件名,可能是"发送完成~"或"联系人"
         String contactsStr = "";//如果是发送联系人,这个字符串就不是空
         if (serverSocket == null) {
@@ -132,7 +132,7 @@ public class TransmissionState {
             receiveFileSocket = serverSocket.accept();
             socketIn = receiveFileSocket.getInputStream();
             int len;
-            String path = App.getInstance().getSaveDir() + "/" + fileName;//存储文件的目的地址
+            String path = App.getInstance().getSaveDir() + "/" + new File(fileName).getName();//存储文件的目的地址,只取名字,不出保存目录
             fileOutputStream = new FileOutputStream(path, false);
             byte[] buffer = new byte[1024];
             while ((len = socketIn.read(buffer)) != -1) {
@@ -147,6 +147,12 @@ public class TransmissionState {
             MediaUtils.scanFile(App.getInstance(),path);
         } catch (Exception e) {
             e.printStackTrace();
+            try {//关闭这次接收打开的连接和文件
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (recieveContactsSocket != null) recieveContactsSocket.close();
+                if (receiveFileSocket != null) receiveFileSocket.close();
+            } catch (Exception ignored) {
+            }
             status = 3;
             String con = "[" + timeFormat.format(new Date()) + "] 接收" + "失败！";
             log.append(con);
@@ -156,11 +162,12 @@ public class TransmissionState {
         }
     }
     public static void sendFiles() {
+        Socket socket = null;
+        FileInputStream fis = null;
         try {
             OutputStream os;
             OutputStreamWriter outputStreamWriter;
             BufferedWriter bw;
-            Socket socket;
             for (int i = 0; i < filesToSend.size(); i++) {
                 MediaModel m = filesToSend.get(i);
                 if (new File(m.getPath()).exists()) {
@@ -178,7 +185,7 @@ public class TransmissionState {
                     //发送文件
                     socket = new Socket(remoteHost, 9999);
                     os = socket.getOutputStream();
-                    FileInputStream fis = new FileInputStream(m.getPath());
+                    fis = new FileInputStream(m.getPath());
                     byte[] buffer = new byte[1024];
                     int len;
                     long total = 0;
@@ -216,6 +223,11 @@ public class TransmissionState {
             if (showSendToast) App.getInstance().showToast("发送完成~");
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {//关闭出错时还开着的连接和文件
+                if (fis != null) fis.close();
+                if (socket != null) socket.close();
+            } catch (Exception ignored) {
+            }
             EventBus.getDefault().post(new SendEvent(SendStatus.FAIL));//通知主界面发送失败
             filesToSend.clear();
             progressMap.clear();

@@ -125,6 +125,13 @@ public class FilesTest {
     public void compressTwoFilesThenUnzipTheArchive() throws Exception {
         write("one.txt", "first file");
         write("two.txt", "second file");
+        // opened before the storage grant: nothing is listed or compressed, and the screen stays up
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AllFileActivity early = Robolectric.buildActivity(AllFileActivity.class).setup().get();
+        idle();
+        assertEquals("点击授予文件访问权限", ((TextView) early.findViewById(R.id.emptyText)).getText().toString());
+        assertTrue("no compress started", ShadowDialog.getShownDialogs().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         AllFileActivity a = Robolectric.buildActivity(AllFileActivity.class).setup().get();
         idle();
         a.findViewById(R.id.selectText).performClick();

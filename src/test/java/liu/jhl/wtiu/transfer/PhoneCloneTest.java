@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.*;
 import android.widget.*;
 
@@ -15,6 +16,7 @@ import com.quexin.pickmedialib.MediaModel;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -84,5 +86,22 @@ public class PhoneCloneTest {
                 .putExtra("transmissionData", CloneRun.files("lost.jpg", 100)).putExtra("transmissionAddress", "127.0.0.1"));
         assertTrue(CloneRun.waitFor(() -> CloneRun.dialogText().contains("发送失败！"), 10000));
         assertTrue(TransmissionState.filesToSend.isEmpty() && TransmissionState.remoteHost.isEmpty());
+    }
+
+    /** A system where the hidden hotspot method is blocked. */
+    @Implements(WifiManager.class)
+    public static class HotspotCheckBlocked extends ShadowWifiManager {
+        @Implementation
+        protected boolean isWifiApEnabled() {
+            throw new SecurityException("blocked");
+        }
+    }
+
+    @Test
+    @Config(shadows = HotspotCheckBlocked.class)
+    public void withTheHotspotCheckBlockedTheScreenOpensAndAsksForOneNetwork() {
+        CloneActivity clone = Robolectric.buildActivity(CloneActivity.class).setup().get();
+        assertFalse(clone.isFinishing());
+        assertTrue(CloneRun.dialogText(), CloneRun.dialogText().contains("请在同一网络下传输数据"));
     }
 }

@@ -20,8 +20,11 @@ public class OcrRecognizer {
                 requestOcr(lifecycleOwner, new OcrCallback() {
                     @Override
                     public void onSuccess(String ocrJson) {
-                        if (callback != null) {
-                            callback.onSuccess(parseWords(ocrJson));
+                        String words = parseWords(ocrJson);
+                        if (callback != null && words == null) {
+                            callback.onError("识别失败");
+                        } else if (callback != null) {
+                            callback.onSuccess(words);
                         }
                     }
 
@@ -54,6 +57,7 @@ public class OcrRecognizer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;//错误应答(没有words_result)不算识别成功
         }
         return ocrWords.toString();
     }
