@@ -1,7 +1,7 @@
 /*
  * Stand-in for TensorFlow Lite's runtime (org.tensorflow:tensorflow-lite, which ships Android's
- * native code only): the wrapper around the native interpreter that org.tensorflow.lite.c_2 (the
- * Interpreter) owns. There is no native runtime here, so run() reports that.
+ * native code only): the wrapper around the native interpreter that org.tensorflow.lite.Interpreter
+ * owns. There is no native runtime here, so run() reports that.
  */
 package org.tensorflow.lite;
 
@@ -12,7 +12,7 @@ final class NativeInterpreterWrapper implements AutoCloseable {
 
     private final ByteBuffer modelBuffer;
 
-    NativeInterpreterWrapper(ByteBuffer modelBuffer, c_2.a options) {
+    NativeInterpreterWrapper(ByteBuffer modelBuffer, Interpreter.Options options) {
         this.modelBuffer = modelBuffer;
     }
 

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -130,7 +131,7 @@ public final class RecognitionActivity extends BaseActivity {
          */
         public final void start(Context context, String picturePath) {
             if (context!=null)
-            org.jetbrains.anko.b.a.c(context,RecognitionActivity.class,new kotlin.Pair[]{TuplesKt.to("PicturePath",picturePath)});
+            AnkoInternals.internalStartActivity(context,RecognitionActivity.class,new kotlin.Pair[]{TuplesKt.to("PicturePath",picturePath)});
         }
 
 

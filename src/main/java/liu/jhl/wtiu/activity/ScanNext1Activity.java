@@ -215,7 +215,7 @@ public final class ScanNext1Activity extends BaseActivity {
         public final void launch(Context context, int type, String path) {
             Intrinsics.checkNotNullParameter(path, "path");
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, ScanNext1Activity.class,
+                AnkoInternals.internalStartActivity(context, ScanNext1Activity.class,
                         new Pair[]{TuplesKt.to("Type", type), TuplesKt.to("Path", path)});
             }
         }

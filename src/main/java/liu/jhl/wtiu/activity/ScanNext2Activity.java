@@ -166,7 +166,7 @@ public final class ScanNext2Activity extends BaseActivity {
         public final void launch(Context context, String path) {
             Intrinsics.checkNotNullParameter(path, "path");
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, ScanNext2Activity.class, new Pair[]{TuplesKt.to("Path", path)});
+                AnkoInternals.internalStartActivity(context, ScanNext2Activity.class, new Pair[]{TuplesKt.to("Path", path)});
             }
         }
     }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class a {
-	public static final View a(ViewGroup getItemView, int layoutResId) {
-		Intrinsics.checkNotNullParameter(getItemView, "$this$getItemView");
+public final class AdapterUtils {
+	public static final View getItemView(ViewGroup parent, int layoutResId) {
+		Intrinsics.checkNotNullParameter(parent, "$this$getItemView");
 		// attachToRoot is false: the parent supplies the layout params, but the caller decides
 		// when the view is added.
-		View itemView = LayoutInflater.from(getItemView.getContext()).inflate(layoutResId, getItemView, false);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
 		Intrinsics.checkNotNullExpressionValue(itemView, "LayoutInflater.from(this\u2026layoutResId, this, false)");
 		return itemView;
 	}

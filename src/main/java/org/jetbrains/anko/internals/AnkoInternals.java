@@ -1,4 +1,4 @@
-package org.jetbrains.anko.b;
+package org.jetbrains.anko.internals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,18 +11,19 @@ import kotlin.Pair;
 import java.io.Serializable;
 
 /**
- * Helpers that build an Intent for a component class and fill its extras from key/value pairs.
+ * Anko's intent helpers (anko-commons isn't served): build an Intent for a component class and
+ * fill its extras from key/value pairs.
  */
-public final class a {
+public final class AnkoInternals {
    /**
     * Returns an explicit Intent for clazz. An empty params array leaves the intent with no extras
     * at all.
     */
-   public static final <T> Intent a(Context ctx, Class<? extends T> clazz, Pair<String, ? extends Object>[] params) {
+   public static final <T> Intent createIntent(Context ctx, Class<? extends T> clazz, Pair<String, ? extends Object>[] params) {
       Intent intent = new Intent(ctx, clazz);
       // extras are only copied when there are any
-      if (params.length == 0 ^ true) {
-         b(intent, params);
+      if (params.length != 0) {
+         fillIntentArguments(intent, params);
       }
 
       return intent;
@@ -33,17 +34,16 @@ public final class a {
     * type mapping. A value that is both Serializable and Parcelable is stored as Serializable.
     * Keys are cast to String and passed through as they are.
     */
-   private static final void b(Intent intent, Pair<String, ? extends Object>[] params) {
-      Pair[] pairs = params;
+   private static final void fillIntentArguments(Intent intent, Pair<String, ? extends Object>[] params) {
       int count = params.length;
 
       for(int index = 0; index < count; ++index) {
-         Pair it = pairs[index];
+         Pair it = params[index];
          Object value = it.getSecond();
          if (value == null) {
             // A null value still adds the key, holding a null Serializable, so the key is present
             // with no value.
-            intent.putExtra((String)it.getFirst(), (Serializable)((Serializable)null));
+            intent.putExtra((String)it.getFirst(), (Serializable)null);
          } else {
             if (value instanceof Integer) {
                intent.putExtra((String)it.getFirst(), ((Number)value).intValue());
@@ -89,17 +89,17 @@ public final class a {
                      throw new org.jetbrains.anko.AnkoException(message.toString());
                   }
                } else if (value instanceof int[]) {
-                  intent.putExtra((String)it.getFirst(), (int[])((int[])value));
+                  intent.putExtra((String)it.getFirst(), (int[])value);
                } else if (value instanceof long[]) {
-                  intent.putExtra((String)it.getFirst(), (long[])((long[])value));
+                  intent.putExtra((String)it.getFirst(), (long[])value);
                } else if (value instanceof float[]) {
-                  intent.putExtra((String)it.getFirst(), (float[])((float[])value));
+                  intent.putExtra((String)it.getFirst(), (float[])value);
                } else if (value instanceof double[]) {
-                  intent.putExtra((String)it.getFirst(), (double[])((double[])value));
+                  intent.putExtra((String)it.getFirst(), (double[])value);
                } else if (value instanceof char[]) {
-                  intent.putExtra((String)it.getFirst(), (char[])((char[])value));
+                  intent.putExtra((String)it.getFirst(), (char[])value);
                } else if (value instanceof short[]) {
-                  intent.putExtra((String)it.getFirst(), (short[])((short[])value));
+                  intent.putExtra((String)it.getFirst(), (short[])value);
                } else {
                   if (!(value instanceof boolean[])) {
                      // Any value that matches none of the branches aborts the whole build. The
@@ -108,7 +108,7 @@ public final class a {
                      throw new org.jetbrains.anko.AnkoException("Intent extra " + (String)it.getFirst() + " has wrong type " + value.getClass().getName());
                   }
 
-                  intent.putExtra((String)it.getFirst(), (boolean[])((boolean[])value));
+                  intent.putExtra((String)it.getFirst(), (boolean[])value);
                }
             }
 
@@ -118,10 +118,10 @@ public final class a {
    }
 
    /**
-    * Builds the intent and starts it at once. The flags come from a(), which sets none, so ctx
+    * Builds the intent and starts it at once. The flags come from createIntent(), which sets none, so ctx
     * must be a context that can start an activity without extra flags.
     */
-   public static final void c(Context ctx, Class<? extends Activity> activity, Pair<String, ? extends Object>[] params) {
-      ctx.startActivity(a(ctx, activity, params));
+   public static final void internalStartActivity(Context ctx, Class<? extends Activity> activity, Pair<String, ? extends Object>[] params) {
+      ctx.startActivity(createIntent(ctx, activity, params));
    }
 }
