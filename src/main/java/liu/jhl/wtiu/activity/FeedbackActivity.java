@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
             pickLauncher.launch(new PickerMediaParameter().picture().max(1));
         } else if (id == R.id.btnSubmit) {
             if (TextUtils.isEmpty(editDes.getText().toString().trim())) {
-                showFailTip(editDes, "请输入反馈内容");
+                showInfoTip(editDes, "请输入反馈内容");
                 return;
             }
             Toast.makeText(this, "感谢您的反馈，我们会尽快处理", Toast.LENGTH_SHORT).show();

@@ -172,7 +172,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
      */
     private static final void openPicker(PhotographActivity this$0, View it) {
         if (this$0.camera == null) {
-            this$0.showSuccessTip(it, "请先授权");
+            this$0.showFailTip(it, "请先授权");
         } else  {
             ActivityResultLauncher<PickerMediaParameter> launcher = this$0.photoLauncher;
             if (launcher != null) {
@@ -198,7 +198,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
         if (capturer != null ) {
             capturer.takePicture();
         } else {
-            this$0.showSuccessTip(v, "请先授权");
+            this$0.showFailTip(v, "请先授权");
         }
     }
 
@@ -221,7 +221,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
     private static final void onSwitchCameraClick(PhotographActivity this$0, View v) {
         Camera2Preview capturer = this$0.camera;
         if (capturer == null) {
-            this$0.showSuccessTip(v, "请先授权");
+            this$0.showFailTip(v, "请先授权");
         } else if (capturer != null) {
             capturer.switchCamera();
         }
@@ -236,7 +236,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Camera2Preview capturer = this$0.camera;
             if (capturer == null) {
-                this$0.showSuccessTip(v, "请先授权");
+                this$0.showFailTip(v, "请先授权");
             } else {
                 ((CameraFocusView)this$0.findCachedView(ViewIds.camera_focus_view)).showFocusAt(event.getX(), event.getY());
                 if (capturer != null ) {
@@ -317,7 +317,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
 
     @Override
     public void onSaveFailed() {
-        this.showSuccessTip((QMUITopBarLayout)this.findCachedView(ViewIds.topBar), "拍摄异常！");
+        this.showFailTip((QMUITopBarLayout)this.findCachedView(ViewIds.topBar), "拍摄异常！");
     }
 
     /**

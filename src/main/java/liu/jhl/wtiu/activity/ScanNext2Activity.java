@@ -138,19 +138,19 @@ public final class ScanNext2Activity extends BaseActivity {
                     isEmpty = false;
                 }
                 if (isEmpty) {
-                    showFailTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "无可复制内容");
+                    showInfoTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "无可复制内容");
                 } else {
                     App.getInstance().copyToClipboard(text);
                 }
             } else {
-                showFailTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "未识别完成，无法复制");
+                showInfoTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "未识别完成，无法复制");
             }
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_export_btn))) {
             if (((ImageView) findCachedView(ViewIds.scan_next_orc_fail_view)).getVisibility() != 0) {
                 showNonCancelableLoadingDialog("");
                 ThreadsKt.thread(true, false, null, null, -1, new ExportTask());
             } else {
-                showFailTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "未识别完成，不可导出");
+                showInfoTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "未识别完成，不可导出");
             }
         }
     }

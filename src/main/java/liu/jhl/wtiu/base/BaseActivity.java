@@ -40,7 +40,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * These three tips differ only in the icon type passed to setIconType (2, 3, 4) and dismiss themselves
      * after 1000 ms.
      */
-    protected void showInfoTip(View view, String info) {
+    protected void showSuccessTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         builder.setIconType(2);
         builder.setTipWord(info);
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends QMUIActivity {
         view.postDelayed(() -> dismissTipDialog(tip), 1000);
     }
 
-    protected void showSuccessTip(View view, String info) {
+    protected void showFailTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(info);
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends QMUIActivity {
         view.postDelayed(() -> dismissTipDialog(tip), 1000);
     }
 
-    protected void showFailTip(View view, String info) {
+    protected void showInfoTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(info);

@@ -90,15 +90,15 @@ public abstract class BaseAppActivity extends QMUIActivity {
      * The three tips below keep base.BaseActivity's icon types (2, 3, 4); callers pick them by the
      * icon they show.
      */
-    protected void showInfoTip(View view, String info) {
+    protected void showSuccessTip(View view, String info) {
         showTip(view, info, QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
     }
 
-    protected void showSuccessTip(View view, String info) {
+    protected void showFailTip(View view, String info) {
         showTip(view, info, QMUITipDialog.Builder.ICON_TYPE_FAIL);
     }
 
-    protected void showFailTip(View view, String info) {
+    protected void showInfoTip(View view, String info) {
         showTip(view, info, QMUITipDialog.Builder.ICON_TYPE_INFO);
     }
 
