@@ -76,7 +76,7 @@ public class PermissionRequestHandler implements IPermissionInterceptor {
                 .setTitle(StringRes.rationaleTitle)
                 .setMessage(rationaleMessage)
                 .setCancelable(false)
-                .setPositiveButton(StringRes.rationaleConfirm, (dialog, which) -> onSettingsClick(activity, allPermissions, callback, dialog, which))
+                .setPositiveButton(StringRes.rationaleConfirm, (dialog, which) -> onRationaleConfirmClick(activity, allPermissions, callback, dialog, which))
                 .setNegativeButton(StringRes.rationaleCancel, (dialog, which) -> {
                     // Declining reports the denied list with false as the second argument.
                     dialog.dismiss();
@@ -112,8 +112,8 @@ public class PermissionRequestHandler implements IPermissionInterceptor {
         }
         if (doNotAskAgain) {
             // ACCESS_MEDIA_LOCATION on its own only gets a toast, never the settings dialog.
-            boolean backgroundLocation = permissions.size() == 1 && "android.permission.ACCESS_MEDIA_LOCATION".equals(permissions.get(0));
-            if (backgroundLocation) {
+            boolean mediaLocation = permissions.size() == 1 && "android.permission.ACCESS_MEDIA_LOCATION".equals(permissions.get(0));
+            if (mediaLocation) {
                 ToastUtils.getInstance().show(activity, activity.getString(StringRes.mediaLocationDenied));
                 return;
             }
@@ -147,7 +147,7 @@ public class PermissionRequestHandler implements IPermissionInterceptor {
     /**
      * Makes the same call as the direct path, but only after the user confirms.
      */
-    private void onSettingsClick(Activity activity, List<String> allPermissions, OnPermissionCallback callback, DialogInterface dialog, int which) {
+    private void onRationaleConfirmClick(Activity activity, List<String> allPermissions, OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
         PermissionFragment.launch(activity, allPermissions, this, callback);
     }

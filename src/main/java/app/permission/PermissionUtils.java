@@ -67,13 +67,13 @@ public class PermissionUtils {
             }
 
             @Override
-            public void onDenied(List<String> denied, boolean quick) {
+            public void onDenied(List<String> denied, boolean doNotAskAgain) {
                 if (!completed) {
                     completed = true;
-                    for (String per : denied) {
+                    for (String permission : denied) {
                         // Flagged so the next request for this permission goes through the
                         // checkPermissionCache test.
-                        cache.putBoolean(per, true);
+                        cache.putBoolean(permission, true);
                     }
                 }
             }

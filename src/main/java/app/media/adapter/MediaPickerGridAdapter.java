@@ -41,20 +41,20 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 	/**
 	 * Toggles the item from the check area.
 	 */
-	private static final void onCheckClick(final MediaPickerGridAdapter this$0, final MediaModel item, final CheckBox checkBox, View view2) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void onCheckClick(final MediaPickerGridAdapter adapter, final MediaModel item, final CheckBox checkBox, View view) {
+		Intrinsics.checkNotNullParameter(adapter, "this$0");
 		Intrinsics.checkNotNullParameter(item, "$item");
 		Intrinsics.checkNotNullParameter(checkBox, "$checkBox");
 		// When the item is removed, later picks move up by one, so each item from the removed
 		// index on goes to notifyItemChanged. For example, removing B from [A, B, C] changes C's
 		// number from 3 to 2.
-		if (this$0.getSelectedItems().contains(item)) {
-			int removedIndex = this$0.getSelectedItems().indexOf(item);
-			this$0.getSelectedItems().remove(removedIndex);
-			int lastIndex = this$0.getSelectedItems().size();
+		if (adapter.getSelectedItems().contains(item)) {
+			int removedIndex = adapter.getSelectedItems().indexOf(item);
+			adapter.getSelectedItems().remove(removedIndex);
+			int lastIndex = adapter.getSelectedItems().size();
 			while (removedIndex < lastIndex) {
-				final MediaModel selectedItem = this$0.getSelectedItems().get(removedIndex);
-				this$0.notifyItemChanged(this$0.getItemPosition(selectedItem));
+				final MediaModel selectedItem = adapter.getSelectedItems().get(removedIndex);
+				adapter.notifyItemChanged(adapter.getItemPosition(selectedItem));
 				removedIndex++;
 			}
 			checkBox.setChecked(false);
@@ -62,19 +62,19 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 		}
 		// Under the limit the item is appended. At the limit with max other than 1, the listener
 		// is told and nothing changes.
-		if (this$0.getSelectedItems().size() < this$0.getParameter().getMax()) {
-			this$0.getSelectedItems().add(item);
-		} else if (this$0.getParameter().getMax() != 1) {
-			this$0.getListener().onMaxSelected();
+		if (adapter.getSelectedItems().size() < adapter.getParameter().getMax()) {
+			adapter.getSelectedItems().add(item);
+		} else if (adapter.getParameter().getMax() != 1) {
+			adapter.getListener().onMaxSelected();
 			return;
 		} else {
 			// With max 1 the single pick is swapped. get(0) cannot fail because a full list with
 			// limit 1 holds exactly one item. The old row is looked up before clear so it can be
 			// refreshed afterwards.
-			int lastSelectedIndex = this$0.getItemPosition(this$0.getSelectedItems().get(0));
-			this$0.getSelectedItems().clear();
-			this$0.getSelectedItems().add(item);
-			this$0.notifyItemChanged(lastSelectedIndex);
+			int lastSelectedIndex = adapter.getItemPosition(adapter.getSelectedItems().get(0));
+			adapter.getSelectedItems().clear();
+			adapter.getSelectedItems().add(item);
+			adapter.notifyItemChanged(lastSelectedIndex);
 		}
 		checkBox.setChecked(true);
 	}
@@ -82,83 +82,83 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 	/**
 	 * Only forwards to the listener; the selection is not touched.
 	 */
-	private static final void onImageClick(final MediaPickerGridAdapter this$0, final QMUIRadiusImageView2 imageView2, final MediaModel item, View view2) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void onImageClick(final MediaPickerGridAdapter adapter, final QMUIRadiusImageView2 imageView2, final MediaModel item, View view) {
+		Intrinsics.checkNotNullParameter(adapter, "this$0");
 		Intrinsics.checkNotNullParameter(imageView2, "$imageView2");
 		Intrinsics.checkNotNullParameter(item, "$item");
-		this$0.getListener().onPreview(imageView2, item);
+		adapter.getListener().onPreview(imageView2, item);
 	}
 
 	/**
 	 * Same selection rules as onCheckClick. Used when the whole row toggles the pick, so both the
 	 * check box and the number change.
 	 */
-	private static final void onNumCheckClick(final MediaPickerGridAdapter this$0, final MediaModel item, final CheckBox checkBox, final TextView textViewNumOval, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void onNumCheckClick(final MediaPickerGridAdapter adapter, final MediaModel item, final CheckBox checkBox, final TextView textViewNumOval, View view) {
+		Intrinsics.checkNotNullParameter(adapter, "this$0");
 		Intrinsics.checkNotNullParameter(item, "$item");
 		Intrinsics.checkNotNullParameter(checkBox, "$checkBox");
 		Intrinsics.checkNotNullParameter(textViewNumOval, "$textViewNumOval");
-		if (this$0.getSelectedItems().contains(item)) {
-			int removedIndex = this$0.getSelectedItems().indexOf(item);
-			this$0.getSelectedItems().remove(removedIndex);
-			int lastIndex = this$0.getSelectedItems().size();
+		if (adapter.getSelectedItems().contains(item)) {
+			int removedIndex = adapter.getSelectedItems().indexOf(item);
+			adapter.getSelectedItems().remove(removedIndex);
+			int lastIndex = adapter.getSelectedItems().size();
 			while (removedIndex < lastIndex) {
-				final MediaModel selectedItem = this$0.getSelectedItems().get(removedIndex);
-				this$0.notifyItemChanged(this$0.getItemPosition(selectedItem));
+				final MediaModel selectedItem = adapter.getSelectedItems().get(removedIndex);
+				adapter.notifyItemChanged(adapter.getItemPosition(selectedItem));
 				removedIndex++;
 			}
 			checkBox.setChecked(false);
 			textViewNumOval.setText("");
 			return;
 		}
-		if (this$0.getSelectedItems().size() < this$0.getParameter().getMax()) {
-			this$0.getSelectedItems().add(item);
-		} else if (this$0.getParameter().getMax() != 1) {
-			this$0.getListener().onMaxSelected();
+		if (adapter.getSelectedItems().size() < adapter.getParameter().getMax()) {
+			adapter.getSelectedItems().add(item);
+		} else if (adapter.getParameter().getMax() != 1) {
+			adapter.getListener().onMaxSelected();
 			return;
 		} else {
-			int lastSelectedIndex = this$0.getItemPosition(this$0.getSelectedItems().get(0));
-			this$0.getSelectedItems().clear();
-			this$0.getSelectedItems().add(item);
-			this$0.notifyItemChanged(lastSelectedIndex);
+			int lastSelectedIndex = adapter.getItemPosition(adapter.getSelectedItems().get(0));
+			adapter.getSelectedItems().clear();
+			adapter.getSelectedItems().add(item);
+			adapter.notifyItemChanged(lastSelectedIndex);
 		}
 		checkBox.setChecked(true);
 		// After an append or a swap the item is last, so the list size is its 1-based number.
-		textViewNumOval.setText(String.valueOf(this$0.getSelectedItems().size()));
+		textViewNumOval.setText(String.valueOf(adapter.getSelectedItems().size()));
 	}
 
 	/**
 	 * Same selection rules as onCheckClick, for the number badge only; the check box is left
 	 * alone.
 	 */
-	private static final void onNumClick(final MediaPickerGridAdapter this$0, final MediaModel item, final TextView textViewNumOval, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void onNumClick(final MediaPickerGridAdapter adapter, final MediaModel item, final TextView textViewNumOval, View view) {
+		Intrinsics.checkNotNullParameter(adapter, "this$0");
 		Intrinsics.checkNotNullParameter(item, "$item");
 		Intrinsics.checkNotNullParameter(textViewNumOval, "$textViewNumOval");
-		if (this$0.getSelectedItems().contains(item)) {
-			int removedIndex = this$0.getSelectedItems().indexOf(item);
-			this$0.getSelectedItems().remove(removedIndex);
-			int lastIndex = this$0.getSelectedItems().size();
+		if (adapter.getSelectedItems().contains(item)) {
+			int removedIndex = adapter.getSelectedItems().indexOf(item);
+			adapter.getSelectedItems().remove(removedIndex);
+			int lastIndex = adapter.getSelectedItems().size();
 			while (removedIndex < lastIndex) {
-				final MediaModel selectedItem = this$0.getSelectedItems().get(removedIndex);
-				this$0.notifyItemChanged(this$0.getItemPosition(selectedItem));
+				final MediaModel selectedItem = adapter.getSelectedItems().get(removedIndex);
+				adapter.notifyItemChanged(adapter.getItemPosition(selectedItem));
 				removedIndex++;
 			}
 			textViewNumOval.setText("");
 			return;
 		}
-		if (this$0.getSelectedItems().size() < this$0.getParameter().getMax()) {
-			this$0.getSelectedItems().add(item);
-		} else if (this$0.getParameter().getMax() != 1) {
-			this$0.getListener().onMaxSelected();
+		if (adapter.getSelectedItems().size() < adapter.getParameter().getMax()) {
+			adapter.getSelectedItems().add(item);
+		} else if (adapter.getParameter().getMax() != 1) {
+			adapter.getListener().onMaxSelected();
 			return;
 		} else {
-			int lastSelectedIndex = this$0.getItemPosition(this$0.getSelectedItems().get(0));
-			this$0.getSelectedItems().clear();
-			this$0.getSelectedItems().add(item);
-			this$0.notifyItemChanged(lastSelectedIndex);
+			int lastSelectedIndex = adapter.getItemPosition(adapter.getSelectedItems().get(0));
+			adapter.getSelectedItems().clear();
+			adapter.getSelectedItems().add(item);
+			adapter.notifyItemChanged(lastSelectedIndex);
 		}
-		textViewNumOval.setText(String.valueOf(this$0.getSelectedItems().size()));
+		textViewNumOval.setText(String.valueOf(adapter.getSelectedItems().size()));
 	}
 
 	/**
@@ -199,50 +199,49 @@ public final class MediaPickerGridAdapter extends MediaPickerAdapter {
 		stringBuffer.append("\t\t");
 		stringBuffer.append(item.getSizeTransform());
 		helper.setText(IdRes.info, stringBuffer.toString());
-		ConstraintLayout view = (ConstraintLayout) helper.getView(IdRes.itemLayout);
+		ConstraintLayout itemLayout = (ConstraintLayout) helper.getView(IdRes.itemLayout);
 		CheckBox checkBox = (CheckBox) helper.getView(IdRes.checkBox);
-		View view2 = helper.getView(IdRes.checkArea);
+		View checkArea = helper.getView(IdRes.checkArea);
 		TextView textViewNumOval = (TextView) helper.getView(IdRes.numOval);
-		ImageView imageView1 = (ImageView) helper.getView(IdRes.audioIcon);
+		ImageView audioIcon = (ImageView) helper.getView(IdRes.audioIcon);
 		if (getParameter().isLight()) {
 			// -1 is opaque white, used for both the name text and the check tint.
 			helper.setTextColor(IdRes.name, -1);
 			checkBox.setButtonTintList(ColorStateList.valueOf(-1));
 			textViewNumOval.setBackgroundResource(DrawableRes.numberBackground);
 		}
-		// 8 is GONE and 0 is VISIBLE.
-		checkBox.setVisibility(8);
-		view2.setVisibility(8);
+		checkBox.setVisibility(View.GONE);
+		checkArea.setVisibility(View.GONE);
 		checkBox.setChecked(getSelectedItems().contains(item));
-		textViewNumOval.setVisibility(8);
-		imageView1.setVisibility(8);
+		textViewNumOval.setVisibility(View.GONE);
+		audioIcon.setVisibility(View.GONE);
 		int i = getSelectedItems().indexOf(item);
 		// An item that is not picked gets an empty label; the first pick shows "1".
 		textViewNumOval.setText(i < 0 ? "" : String.valueOf(i + 1));
 		if (item.getType() == 3) {
-			imageView1.setVisibility(0);
+			audioIcon.setVisibility(View.VISIBLE);
 			// Only the row at the adapter's current index shows selectedIcon.
-			imageView1.setImageResource(getSelectedIndex() == getItemPosition(item) ? DrawableRes.selectedIcon : DrawableRes.unselectedIcon);
+			audioIcon.setImageResource(getSelectedIndex() == getItemPosition(item) ? DrawableRes.selectedIcon : DrawableRes.unselectedIcon);
 		}
 		// With preview on, a row tap previews, and picking needs the badge or the check area. With
 		// preview off, a row tap picks.
 		if (getParameter().getNeedPreview()) {
-			view.setOnClickListener(view3 -> onImageClick(this, imageView2, item, view3));
+			itemLayout.setOnClickListener(v -> onImageClick(this, imageView2, item, v));
 			if (getParameter().getShowNum()) {
-				textViewNumOval.setVisibility(0);
-				textViewNumOval.setOnClickListener(view3 -> onNumClick(this, item, textViewNumOval, view3));
+				textViewNumOval.setVisibility(View.VISIBLE);
+				textViewNumOval.setOnClickListener(v -> onNumClick(this, item, textViewNumOval, v));
 			} else {
-				checkBox.setVisibility(0);
-				view2.setVisibility(0);
-				view2.setOnClickListener(view3 -> onCheckClick(this, item, checkBox, view3));
+				checkBox.setVisibility(View.VISIBLE);
+				checkArea.setVisibility(View.VISIBLE);
+				checkArea.setOnClickListener(v -> onCheckClick(this, item, checkBox, v));
 			}
 		} else {
 			if (getParameter().getShowNum()) {
-				textViewNumOval.setVisibility(0);
+				textViewNumOval.setVisibility(View.VISIBLE);
 			} else {
-				checkBox.setVisibility(0);
+				checkBox.setVisibility(View.VISIBLE);
 			}
-			view.setOnClickListener(view3 -> onNumCheckClick(this, item, checkBox, textViewNumOval, view3));
+			itemLayout.setOnClickListener(v -> onNumCheckClick(this, item, checkBox, textViewNumOval, v));
 		}
 	}
 }
