@@ -1,6 +1,5 @@
 package tool.clone.each.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -23,27 +22,27 @@ public final class CloneKtActivity extends ModuleAdActivity {
     * Views found by id are cached. A lookup that finds nothing is not stored, so it is retried on
     * the next call.
     */
-   public Map<Integer, View> viewCache = (Map<Integer, View>)(new LinkedHashMap());
+   public Map<Integer, View> viewCache = new LinkedHashMap<>();
    /**
     * Chosen action: -1 none, 1 from the new-phone button, 2 from the old-phone button. Navigation
     * happens only in onAdDismissed.
     */
    private int pendingAction = -1;
 
-   private static final void onBackClick(CloneKtActivity this$0, View it) {
-      this$0.finish();
+   private static final void onBackClick(CloneKtActivity activity, View it) {
+      activity.finish();
    }
 
-   private static final void onSendClick(CloneKtActivity this$0, View it) {
+   private static final void onSendClick(CloneKtActivity activity, View it) {
       // The action is set before notifyAdDismissed because onAdDismissed reads pendingAction to
       // decide where to go.
-      this$0.pendingAction = 1;
-      this$0.notifyAdDismissed();
+      activity.pendingAction = 1;
+      activity.notifyAdDismissed();
    }
 
-   private static final void onReceiveClick(CloneKtActivity this$0, View it) {
-      this$0.pendingAction = 2;
-      this$0.notifyAdDismissed();
+   private static final void onReceiveClick(CloneKtActivity activity, View it) {
+      activity.pendingAction = 2;
+      activity.notifyAdDismissed();
    }
 
    @Override
@@ -70,8 +69,8 @@ public final class CloneKtActivity extends ModuleAdActivity {
    /**
     * Action 1 opens CloneNewActivity unless a send is under way, meaning pending files and a
     * non-empty send address. Action 2 opens CloneTransmissionActivity in that same case. Otherwise
-    * action 2 shows a toast while receiveStatus is 1, or else opens CloneOldActivity. Other values
-    * do nothing.
+    * action 2 shows a toast while TransmissionState.status is 1, or else opens CloneOldActivity.
+    * Other values do nothing.
     */
    @Override
    protected void onAdDismissed() {
@@ -85,7 +84,7 @@ public final class CloneKtActivity extends ModuleAdActivity {
                return;
             }
 
-            if (TransmissionState.filesToSend.isEmpty() ^ true) {
+            if (!TransmissionState.filesToSend.isEmpty()) {
                CharSequence address = TransmissionState.remoteHost;
                addressEmpty = 1;
                if (address.length() != 0) {
@@ -93,18 +92,18 @@ public final class CloneKtActivity extends ModuleAdActivity {
                }
 
                if (addressEmpty == 0) {
-                  intent = new Intent((Context)this.selfActivity, CloneTransmissionActivity.class);
+                  intent = new Intent(this.selfActivity, CloneTransmissionActivity.class);
                   this.startActivity(intent);
                   return;
                }
             }
 
             if (TransmissionState.status == 1) {
-               Toast.makeText((Context)this.selfActivity, "正在接收中，请稍后...", 0).show();
+               Toast.makeText(this.selfActivity, "正在接收中，请稍后...", Toast.LENGTH_SHORT).show();
                return;
             }
 
-            intent = new Intent((Context)this.selfActivity, CloneOldActivity.class);
+            intent = new Intent(this.selfActivity, CloneOldActivity.class);
             this.startActivity(intent);
          } else {
             if (!TransmissionState.filesToSend.isEmpty()) {
@@ -115,12 +114,12 @@ public final class CloneKtActivity extends ModuleAdActivity {
                }
 
                if (addressEmpty == 0) {
-                  Toast.makeText((Context)this.selfActivity, "正在发送中，请稍后...", 0).show();
+                  Toast.makeText(this.selfActivity, "正在发送中，请稍后...", Toast.LENGTH_SHORT).show();
                   return;
                }
             }
 
-            intent = new Intent((Context)this.selfActivity, CloneNewActivity.class);
+            intent = new Intent(this.selfActivity, CloneNewActivity.class);
             this.startActivity(intent);
          }
 

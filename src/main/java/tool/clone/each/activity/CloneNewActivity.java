@@ -42,7 +42,7 @@ public final class CloneNewActivity extends ModuleAdActivity {
    private boolean dialogShown;
    private BroadcastReceiver connectivityReceiver;
    private WifiManager wifiManager;
-   public Map<Integer, View> viewCache = (Map<Integer, View>)(new LinkedHashMap());
+   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
    /**
     * Each connectivity change recomputes the address and redraws the QR code. The receiver is
@@ -50,7 +50,7 @@ public final class CloneNewActivity extends ModuleAdActivity {
     */
    private final void registerConnectivityReceiver() {
       if (this.connectivityReceiver != null) this.unregisterReceiver(this.connectivityReceiver);
-      this.connectivityReceiver = (BroadcastReceiver)(new BroadcastReceiver() {
+      this.connectivityReceiver = new BroadcastReceiver() {
          @Override
          public void onReceive(Context context, Intent intent) {
             if (Intrinsics.areEqual(intent.getAction(), "android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -58,43 +58,43 @@ public final class CloneNewActivity extends ModuleAdActivity {
             }
 
          }
-      });
+      };
       IntentFilter filter = new IntentFilter();
       filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
       this.registerReceiver(this.connectivityReceiver, filter);
    }
 
-   private static final void onBackClick(CloneNewActivity this$0, View it) {
-      this$0.finish();
+   private static final void onBackClick(CloneNewActivity activity, View it) {
+      activity.finish();
    }
 
-   private static final void onPermissionClick(final CloneNewActivity this$0, View it) {
+   private static final void onPermissionClick(final CloneNewActivity activity, View it) {
       // Waiting starts at once if either storage permission is granted. Otherwise only
       // MANAGE_EXTERNAL_STORAGE is requested, and waiting starts from its grant callback.
-      if (!PermissionUtils.isGranted(this$0.context, "android.permission.MANAGE_EXTERNAL_STORAGE") && !PermissionUtils.isGranted(this$0.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-         PermissionUtils.requestPermissions(this$0.selfActivity, this$0.getString(StringIds.storagePermissionTip), () -> onPermissionGranted(this$0), "android.permission.MANAGE_EXTERNAL_STORAGE");
+      if (!PermissionUtils.isGranted(activity.context, "android.permission.MANAGE_EXTERNAL_STORAGE") && !PermissionUtils.isGranted(activity.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+         PermissionUtils.requestPermissions(activity.selfActivity, activity.getString(StringIds.storagePermissionTip), () -> onPermissionGranted(activity), "android.permission.MANAGE_EXTERNAL_STORAGE");
       } else {
-         this$0.startWaiting();
+         activity.startWaiting();
       }
 
    }
 
-   private static final void onPermissionGranted(CloneNewActivity this$0) {
-      this$0.startWaiting();
+   private static final void onPermissionGranted(CloneNewActivity activity) {
+      activity.startWaiting();
    }
 
    /**
     * wifiManager must be set before refreshAddress, which does nothing while it is null.
     */
    private final void startWaiting() {
-      this.wifiManager = (WifiManager)this.getSystemService(WifiManager.class);
+      this.wifiManager = this.getSystemService(WifiManager.class);
       this.refreshAddress();
       this.startServer();
-      // A receive already running, with receiveStatus 1, from an earlier visit: the waiting layout
-      // is replaced (8 is GONE, 0 is VISIBLE) and the saved receiveLog is shown again.
-      if (TransmissionState.status == 1 && ((ScrollView)this.findViewCached(ViewIds.logScroll)).getVisibility() != 0) {
-         ((LinearLayout)this.findViewCached(ViewIds.waitingLayout)).setVisibility(8);
-         ((ScrollView)this.findViewCached(ViewIds.logScroll)).setVisibility(0);
+      // A receive already running, with TransmissionState.status 1, from an earlier visit: the
+      // waiting layout is replaced and the saved log is shown again.
+      if (TransmissionState.status == 1 && ((ScrollView)this.findViewCached(ViewIds.logScroll)).getVisibility() != View.VISIBLE) {
+         ((LinearLayout)this.findViewCached(ViewIds.waitingLayout)).setVisibility(View.GONE);
+         ((ScrollView)this.findViewCached(ViewIds.logScroll)).setVisibility(View.VISIBLE);
          TextView logView = (TextView)this.findViewCached(ViewIds.logText);
          logView.setText(TransmissionState.log);
          final CloneNewActivity activity = this;
@@ -110,21 +110,21 @@ public final class CloneNewActivity extends ModuleAdActivity {
       if (wifiManager != null) {
          int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
          // the address int holds the first octet in its lowest byte
-         String str = (ipAddress & 255) + "." + (ipAddress >> 8 & 255) + "." + (ipAddress >> 16 & 255) + "." + (ipAddress >> 24 & 255);
-         System.out.println("WaitingConnection: " + str);
-         ((ImageView)this.findViewCached(ViewIds.qrCodeImage)).setImageBitmap(CodeUtils.createQRCode(str, 800, ContextCompat.getColor((Context)this, ColorIds.qrCodeColor)));
-         if (Intrinsics.areEqual(str, "0.0.0.0") && !this.dialogShown) {
+         String address = (ipAddress & 255) + "." + (ipAddress >> 8 & 255) + "." + (ipAddress >> 16 & 255) + "." + (ipAddress >> 24 & 255);
+         System.out.println("WaitingConnection: " + address);
+         ((ImageView)this.findViewCached(ViewIds.qrCodeImage)).setImageBitmap(CodeUtils.createQRCode(address, 800, ContextCompat.getColor(this, ColorIds.qrCodeColor)));
+         if (Intrinsics.areEqual(address, "0.0.0.0") && !this.dialogShown) {
             this.dialogShown = true;
             final CloneNewActivity activity = this;
-            QMUIDialogBuilder builder = (new QMUIDialog.MessageDialogBuilder((Context)this)).setMessage("\u8bf7\u8fde\u63a5\u53d1\u9001\u8bbe\u5907\u70ed\u70b9\u6216\u5728\u540c\u4e00\u65e0\u7ebf\u7f51\u7edc\u4e0b\uff0c\u5426\u5219\u65e0\u6cd5\u4f20\u8f93\uff01").setCanceledOnTouchOutside(false).setCancelable(false).addAction("\u77e5\u9053\u4e86", (dialog, index) -> CloneNewActivity.onDialogAcknowledged(activity, dialog, index));
+            QMUIDialogBuilder builder = (new QMUIDialog.MessageDialogBuilder(this)).setMessage("\u8bf7\u8fde\u63a5\u53d1\u9001\u8bbe\u5907\u70ed\u70b9\u6216\u5728\u540c\u4e00\u65e0\u7ebf\u7f51\u7edc\u4e0b\uff0c\u5426\u5219\u65e0\u6cd5\u4f20\u8f93\uff01").setCanceledOnTouchOutside(false).setCancelable(false).addAction("\u77e5\u9053\u4e86", (dialog, index) -> CloneNewActivity.onDialogAcknowledged(activity, dialog, index));
             ((QMUIDialog.MessageDialogBuilder)builder).show();
          }
       }
 
    }
 
-   private static final void onDialogAcknowledged(CloneNewActivity this$0, QMUIDialog dialog, int index) {
-      this$0.dialogShown = false;
+   private static final void onDialogAcknowledged(CloneNewActivity activity, QMUIDialog dialog, int index) {
+      activity.dialogShown = false;
       dialog.dismiss();
    }
 
@@ -138,28 +138,28 @@ public final class CloneNewActivity extends ModuleAdActivity {
       ((QMUIDialog.MessageDialogBuilder)builder.addAction("\u53bb\u6388\u6743", (dialog, index) -> CloneNewActivity.onDialogGrant(activity, dialog, index))).show();
    }
 
-   private static final void onDialogCancel(CloneNewActivity this$0, QMUIDialog dialog, int index) {
+   private static final void onDialogCancel(CloneNewActivity activity, QMUIDialog dialog, int index) {
       dialog.dismiss();
-      this$0.finish();
+      activity.finish();
    }
 
-   private static final void onDialogGrant(CloneNewActivity this$0, QMUIDialog dialog, int index) {
+   private static final void onDialogGrant(CloneNewActivity activity, QMUIDialog dialog, int index) {
       dialog.dismiss();
-      PermissionUtils.openPermissionSettings(this$0, "android.permission.MANAGE_EXTERNAL_STORAGE");
+      PermissionUtils.openPermissionSettings(activity, "android.permission.MANAGE_EXTERNAL_STORAGE");
    }
 
    /**
     * Runs on the main thread because it touches views. The first event shows the log and clears
-    * it, and every event appends and scrolls down (130 is FOCUS_DOWN).
+    * it, and every event appends and scrolls down.
     */
    @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public final void doReceiveFileEvent(LogMessage event) {
-      if (((ScrollView)this.findViewCached(ViewIds.logScroll)).getVisibility() != 0) {
-         ((LinearLayout)this.findViewCached(ViewIds.waitingLayout)).setVisibility(8);
-         ((ScrollView)this.findViewCached(ViewIds.logScroll)).setVisibility(0);
-         ((TextView)this.findViewCached(ViewIds.logText)).setText((CharSequence)"");
+      if (((ScrollView)this.findViewCached(ViewIds.logScroll)).getVisibility() != View.VISIBLE) {
+         ((LinearLayout)this.findViewCached(ViewIds.waitingLayout)).setVisibility(View.GONE);
+         ((ScrollView)this.findViewCached(ViewIds.logScroll)).setVisibility(View.VISIBLE);
+         ((TextView)this.findViewCached(ViewIds.logText)).setText("");
       }
 
       ((TextView)this.findViewCached(ViewIds.logText)).append(event.getText());
@@ -167,12 +167,12 @@ public final class CloneNewActivity extends ModuleAdActivity {
       ((TextView)this.findViewCached(ViewIds.logText)).post(() -> CloneNewActivity.scrollDownAfterAppend(activity));
    }
 
-   private static final void scrollDownAfterAppend(CloneNewActivity this$0) {
-      ((ScrollView)this$0.findViewCached(ViewIds.logScroll)).fullScroll(130);
+   private static final void scrollDownAfterAppend(CloneNewActivity activity) {
+      ((ScrollView)activity.findViewCached(ViewIds.logScroll)).fullScroll(View.FOCUS_DOWN);
    }
 
-   private static final void scrollDownAfterShow(CloneNewActivity this$0) {
-      ((ScrollView)this$0.findViewCached(ViewIds.logScroll)).fullScroll(130);
+   private static final void scrollDownAfterShow(CloneNewActivity activity) {
+      ((ScrollView)activity.findViewCached(ViewIds.logScroll)).fullScroll(View.FOCUS_DOWN);
    }
 
    // the receive loop is started only once per process
@@ -180,7 +180,7 @@ public final class CloneNewActivity extends ModuleAdActivity {
       // loopStarted is set before the thread starts, so later startWaiting calls skip this.
       if (!TransmissionState.loopStarted) {
          TransmissionState.loopStarted = true;
-         (new Thread((Runnable)CloneNewStarter.instance)).start();
+         (new Thread(CloneNewStarter.instance)).start();
       }
    }
 
@@ -231,8 +231,8 @@ public final class CloneNewActivity extends ModuleAdActivity {
    /**
     * Gives code outside the class access to the private refreshAddress.
     */
-   public static final void refreshAddressStatic(CloneNewActivity thiz) {
-      thiz.refreshAddress();
+   public static final void refreshAddressStatic(CloneNewActivity activity) {
+      activity.refreshAddress();
    }
 
    /**
@@ -245,7 +245,8 @@ public final class CloneNewActivity extends ModuleAdActivity {
 
    // receives incoming transfers without ever returning
    private static final void runServerLoop() {
-      // Calls receiveFiles over and over. An exception from it ends the loop and the thread.
+      // Calls TransmissionState.receive() over and over. An exception from it ends the loop and
+      // the thread.
       while (true) {
          TransmissionState.receive();
       }

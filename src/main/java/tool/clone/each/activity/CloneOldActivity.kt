@@ -24,8 +24,8 @@ class CloneOldActivity : ModuleAdActivity() {
     private var pickMediaLauncher: ActivityResultLauncher<PickerMediaParameter>? = null
     private var scanLauncher: ActivityResultLauncher<Intent>? = null
     /**
-     * Kept in step with the request code passed to x() when picking: 1 image, 2 video, 3 audio. It
-     * is forwarded as the transmission type.
+     * Kept in step with the request code passed to requestCode() when picking: 1 image, 2 video,
+     * 3 audio. It is forwarded as the transmission type.
      */
     private var mediaType = 1
     private val selectedMedia: ArrayList<MediaModel> = ArrayList()

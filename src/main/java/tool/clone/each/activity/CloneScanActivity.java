@@ -38,15 +38,14 @@ public final class CloneScanActivity extends ModuleAdActivity {
      * not cached, so a view that appears later is still found on a later call.
      */
     public View getCachedView(int id) {
-        Map<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(id);
-            if (findViewById == null) {
+            View found = findViewById(id);
+            if (found == null) {
                 view = null;
             } else {
-                viewCache.put(Integer.valueOf(id), findViewById);
-                view = findViewById;
+                viewCache.put(Integer.valueOf(id), found);
+                view = found;
             }
         }
         return view;

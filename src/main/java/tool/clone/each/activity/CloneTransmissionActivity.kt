@@ -43,7 +43,7 @@ class CloneTransmissionActivity : ModuleAdActivity() {
                 // The transfer thread starts only for fresh intent data (0). For a state already
                 // prepared (2), no new thread is started.
                 if (result == 0) {
-                    Thread { clearTransferState() }.start()
+                    Thread { sendFiles() }.start()
                 }
             }
             else -> {
@@ -51,7 +51,7 @@ class CloneTransmissionActivity : ModuleAdActivity() {
         }
     }
 
-    private fun clearTransferState() {
+    private fun sendFiles() {
         TransmissionState.sendFiles()
     }
 

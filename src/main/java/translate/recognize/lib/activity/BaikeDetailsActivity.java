@@ -22,15 +22,14 @@ public final class BaikeDetailsActivity extends ModuleAdActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public View getCachedView(int id) {
-        Map<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(id);
-            if (findViewById == null) {
+            View found = findViewById(id);
+            if (found == null) {
                 view = null;
             } else {
-                viewCache.put(Integer.valueOf(id), findViewById);
-                view = findViewById;
+                viewCache.put(Integer.valueOf(id), found);
+                view = found;
             }
         }
         return view;
