@@ -50,17 +50,14 @@ public class AboutActivity extends BaseActivity {
      */
     @OnClick
     public void onClick(View view) {
-        BaseActivity activity;
         switch (view.getId()) {
             case R.id.qib_private:
-                activity = this.activity;
                 // The second argument picks the document to show: 0 for this row, 1 for the user
                 // row below.
-                PrivacyActivity.launch(activity, 0);
+                PrivacyActivity.launch(this.activity, 0);
                 break;
             case R.id.qib_user:
-                activity = this.activity;
-                PrivacyActivity.launch(activity, 1);
+                PrivacyActivity.launch(this.activity, 1);
                 break;
             // The version-area text and the filing row both open the same screen.
             case R.id.tv:

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import electronic.photo.album.model.AlbumMediaModel;
 import electronic.photo.album.model.AlbumModel;
@@ -112,7 +113,7 @@ public class AlbumAdActivity extends AdActivity {
                 .setTitle("提示信息：")
                 .setMessage("删除后，本相册下的数据会清空，确定要删除本相册吗？")
                 .addAction("取消", (dialog, index) -> dialog.dismiss())
-                .addAction(0, "删除", 2, (dialog, index) -> {
+                .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                     // The position is read when the delete button is tapped, not when the long
                     // press happens, so the list must not change while the dialog is open.
                     AlbumModel album = this.adapter.getItem(position);
@@ -172,10 +173,10 @@ public class AlbumAdActivity extends AdActivity {
                     dialogAlbumAdd.setListener(new DialogAlbumAdd.AlbumAddListener() {
                         @Override
                         public void onAlbumNameEntered(String name) {
-                            List<AlbumModel> temp = LitePal.where("folderName=?", name).find(AlbumModel.class);
+                            List<AlbumModel> existingAlbums = LitePal.where("folderName=?", name).find(AlbumModel.class);
                             // Album names must be unique: a duplicate only shows a toast and is
                             // not saved.
-                            if (temp.size() > 0) {
+                            if (existingAlbums.size() > 0) {
                                 showToast("相册已存在");
                             } else {
                                 AlbumModel album = new AlbumModel();

@@ -114,26 +114,25 @@ public final class AlbumPhotoActivity extends AdActivity {
         reloadMedia();
     }
 
-    private static void onAddPhotoClick(AlbumPhotoActivity this$0, View it) {
-        ActivityResultLauncher<PickerMediaParameter> pickLauncher = this$0.pickLauncher;
+    private static void onAddPhotoClick(AlbumPhotoActivity activity, View view) {
         PickerMediaParameter parameter = new PickerMediaParameter();
         parameter.picture();
         parameter.max(9);
         parameter.requestCode(1);
-        pickLauncher.launch(parameter);
+        activity.pickLauncher.launch(parameter);
     }
 
-    private static void onBackClick(AlbumPhotoActivity this$0, View it) {
-        this$0.finish();
+    private static void onBackClick(AlbumPhotoActivity activity, View view) {
+        activity.finish();
     }
 
-    private static void onPickResult(AlbumPhotoActivity this$0, MediaPickerResult result) {
+    private static void onPickResult(AlbumPhotoActivity activity, MediaPickerResult result) {
         // Cancelled or unsuccessful picks save nothing.
         if (result.isPicked()) {
             List list = result.resultData();
             for (MediaModel media : (List<MediaModel>) list) {
                 AlbumMediaModel model = new AlbumMediaModel();
-                model.setFolderName(this$0.albumTitle);
+                model.setFolderName(activity.albumTitle);
                 model.setPath(media.getPath());
                 model.setName(media.getName());
                 model.setSize(media.getSize());
@@ -144,16 +143,16 @@ public final class AlbumPhotoActivity extends AdActivity {
                 model.save();
             }
 
-            this$0.reloadMedia();
+            activity.reloadMedia();
         }
 
     }
 
-    private static void onPictureClick(AlbumPhotoActivity this$0, BaseQuickAdapter $noName_0, View view, int position) {
+    private static void onPictureClick(AlbumPhotoActivity activity, BaseQuickAdapter adapter, View view, int position) {
         cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.Companion.getInstance();
 
-        preview.setContext(this$0.activity);
-        preview.setImage(((AlbumMediaModel) this$0.pictureAdapter.getItem(position)).getPath());
+        preview.setContext(activity.activity);
+        preview.setImage(activity.pictureAdapter.getItem(position).getPath());
         preview.setShowDownButton(true);
         preview.setShowCloseButton(false);
         preview.start();

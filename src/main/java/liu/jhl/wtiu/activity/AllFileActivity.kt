@@ -59,8 +59,8 @@ class AllFileActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.fragment_home2
 
     private val handler = Handler { msg ->
-        val boo = msg.obj as Boolean
-        if (boo) {
+        val success = msg.obj as Boolean
+        if (success) {
             adapter.setList(buildFileList())
             Toast.makeText(activity, "压缩成功！", Toast.LENGTH_LONG).show()
         } else {
@@ -109,10 +109,10 @@ class AllFileActivity : BaseActivity() {
                 val zipName = FileBytes.newFileName() + ".zip"
                 // The archive is written into the folder currently shown, so the refreshed list
                 // contains it.
-                val string: String = currentFile.absolutePath + "/" + zipName
-                val boo: Boolean = ZipUtil.zip(files, File(string))
+                val zipPath: String = currentFile.absolutePath + "/" + zipName
+                val success: Boolean = ZipUtil.zip(files, File(zipPath))
                 val message = handler.obtainMessage()
-                message.obj = boo
+                message.obj = success
                 message.what = 10
                 handler.sendMessage(message)
             }.start()
@@ -165,20 +165,20 @@ class AllFileActivity : BaseActivity() {
         }
         else if (v == findViewById<ImageView>(ViewIds.deleteImage)) {
             // 删除
-            showConfirmDelete { b, i ->
-                b.dismiss()
+            showConfirmDelete { dialog, _ ->
+                dialog.dismiss()
                 showLoadingDialog("正在删除...")
                 // 删除
-                var boo = true
+                var deleted = true
                 // Deletion stops at the first failure. Items removed before that point stay
                 // removed from both the disk and the list, so a failure can be partial.
                 for (m in list) {
-                    boo = if (m.file.isFile) {
+                    deleted = if (m.file.isFile) {
                         FileBytes.deleteFile(m.file.absolutePath)
                     } else {
                         FileBytes.deleteDirectory(m.file.absolutePath)
                     }
-                    if (boo) {
+                    if (deleted) {
                         adapter.remove(m)
                         updateEmptyView()
                         continue
@@ -186,7 +186,7 @@ class AllFileActivity : BaseActivity() {
                         break
                     }
                 }
-                if (boo) {
+                if (deleted) {
                     Toast.makeText(activity, "删除成功！", Toast.LENGTH_LONG).show()
                     // Selection mode is left only when every item was deleted; after a failure the
                     // remaining selection stays available.
@@ -221,7 +221,7 @@ class AllFileActivity : BaseActivity() {
             true
         )
 
-        val clickListener = View.OnClickListener { v ->
+        val renameListener = View.OnClickListener { v ->
             val fileName: String
             val suffix: String
             val index = model.fileName.lastIndexOf(".")
@@ -259,9 +259,9 @@ class AllFileActivity : BaseActivity() {
                             // looked up to find its new position so the view can scroll to it.
                             sortList(list)
                             adapter.setList(list)
-                            val index = adapter.getItemPosition(model)
-                            if (index >= 0) {
-                                findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(index)
+                            val newIndex = adapter.getItemPosition(model)
+                            if (newIndex >= 0) {
+                                findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(newIndex)
                             }
                             "修改成功！"
                         } else {
@@ -300,9 +300,9 @@ class AllFileActivity : BaseActivity() {
                                     val list = adapter.data
                                     sortList(list)
                                     adapter.setList(list)
-                                    val index = adapter.getItemPosition(model)
-                                    if (index >= 0) {
-                                        findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(index)
+                                    val newIndex = adapter.getItemPosition(model)
+                                    if (newIndex >= 0) {
+                                        findViewById<RecyclerView>(ViewIds.fileRecycler).scrollToPosition(newIndex)
                                     }
                                     "修改成功！"
                                 } else {
@@ -316,24 +316,24 @@ class AllFileActivity : BaseActivity() {
             }
             window.dismiss()
         }
-        view.findViewById<ImageView>(ViewIds.renameImage).setOnClickListener(clickListener)
-        view.findViewById<ImageView>(ViewIds.suffixImage).setOnClickListener(clickListener)
+        view.findViewById<ImageView>(ViewIds.renameImage).setOnClickListener(renameListener)
+        view.findViewById<ImageView>(ViewIds.suffixImage).setOnClickListener(renameListener)
 
-        val clickListener1 = View.OnClickListener { v ->
+        val shareDeleteListener = View.OnClickListener { v ->
             if (v == view.findViewById<ImageView>(ViewIds.shareImage)) {
                 // 分享
                 FileBytes.shareFile(activity, model.file.absolutePath)
             }
             else if (v == view.findViewById<ImageView>(ViewIds.itemDeleteImage)) {
                 // 删除
-                showConfirmDelete { b, i ->
-                    b.dismiss()
-                    val boo = if (model.file.isFile) {
+                showConfirmDelete { dialog, _ ->
+                    dialog.dismiss()
+                    val deleted = if (model.file.isFile) {
                         FileBytes.deleteFile(model.file.absolutePath)
                     } else {
                         FileBytes.deleteDirectory(model.file.absolutePath)
                     }
-                    if (boo) {
+                    if (deleted) {
                         Toast.makeText(activity, "删除成功！", Toast.LENGTH_LONG).show()
                         adapter.remove(model)
                         updateEmptyView()
@@ -344,8 +344,8 @@ class AllFileActivity : BaseActivity() {
             }
             window.dismiss()
         }
-        view.findViewById<ImageView>(ViewIds.shareImage).setOnClickListener(clickListener1)
-        view.findViewById<ImageView>(ViewIds.itemDeleteImage).setOnClickListener(clickListener1)
+        view.findViewById<ImageView>(ViewIds.shareImage).setOnClickListener(shareDeleteListener)
+        view.findViewById<ImageView>(ViewIds.itemDeleteImage).setOnClickListener(shareDeleteListener)
         window.showAtLocation(findViewById<View>(ViewIds.fileRecycler), Gravity.CENTER, 0, 0)
     }
 
@@ -402,24 +402,24 @@ class AllFileActivity : BaseActivity() {
         defaultText: String,
         listener: TextInputListener
     ) {
-        val dialog = QMUIDialog.EditTextDialogBuilder(activity)
-        dialog.setTitle(title)
-        dialog.setPlaceholder(hint)
-        dialog.setDefaultText(defaultText)
-        dialog.addAction("取消") { dialog, _ ->
+        val builder = QMUIDialog.EditTextDialogBuilder(activity)
+        builder.setTitle(title)
+        builder.setPlaceholder(hint)
+        builder.setDefaultText(defaultText)
+        builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
         }
 
-        dialog.addAction("确定") { b, _ ->
-            val text = dialog.editText.text.toString()
+        builder.addAction("确定") { dialog, _ ->
+            val text = builder.editText.text.toString()
             // Empty input is refused: the hint is shown as a toast and the dialog stays open.
             if (!TextUtils.isEmpty(text)) {
-                listener.onTextConfirmed(b, text)
+                listener.onTextConfirmed(dialog, text)
             } else {
                 Toast.makeText(activity, hint, Toast.LENGTH_SHORT).show()
             }
         }
-        dialog.show()
+        builder.show()
     }
 
     fun handleBack(): Boolean {
@@ -535,9 +535,9 @@ class AllFileActivity : BaseActivity() {
             // through runOnUiThread, because views may only be touched on the main thread.
             Thread {
                 // 解压操作
-                val b = ZipUtil.unzip(model.file, unzipPath)
+                val success = ZipUtil.unzip(model.file, unzipPath)
                 runOnUiThread {
-                    Toast.makeText(activity, if (b) "解压成功！" else "解压失败", Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, if (success) "解压成功！" else "解压失败", Toast.LENGTH_LONG).show()
                     adapter.setList(buildFileList())
                     dismissLoadingDialog()
                 }
@@ -551,12 +551,12 @@ class AllFileActivity : BaseActivity() {
         val file = currentFile
         if (file.exists()) {
             if (file.isDirectory) {
-                file.list()?.forEach { next ->
-                    if (!next.startsWith(".") && next != "Android") {
-                        val filePath = "${file.absolutePath}/$next"
-                        val file1 = File(filePath)
-                        if (file1.exists()) {
-                            list.add(createHomeFileModel(next, file1))
+                file.list()?.forEach { name ->
+                    if (!name.startsWith(".") && name != "Android") {
+                        val filePath = "${file.absolutePath}/$name"
+                        val child = File(filePath)
+                        if (child.exists()) {
+                            list.add(createHomeFileModel(name, child))
                         }
                     }
                 }

@@ -20,33 +20,33 @@ final class BitmapLoadTask extends Lambda<Unit> implements Function0<Unit> {
     final String path;
     final ScanNext1Activity activity;
 
-    BitmapLoadTask(String str, ScanNext1Activity scanNext1Activity) {
+    BitmapLoadTask(String path, ScanNext1Activity activity) {
         super(0);
-        this.path = str;
-        this.activity = scanNext1Activity;
+        this.path = path;
+        this.activity = activity;
     }
 
     /**
      * The image is set before the dialog is hidden, so the user never sees the empty crop view.
      */
-    private static final void showBitmap(ScanNext1Activity scanNext1Activity, Bitmap bitmap) {
-        Intrinsics.checkNotNullParameter(scanNext1Activity, "this$0");
+    private static final void showBitmap(ScanNext1Activity activity, Bitmap bitmap) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (bitmap == null) {
             // An unreadable file is reported and the dialog closed; the crop view stays empty.
-            ScanNext1Activity.hideLoading(scanNext1Activity);
-            Toast.makeText(scanNext1Activity, "文件错误", Toast.LENGTH_SHORT).show();
+            ScanNext1Activity.hideLoading(activity);
+            Toast.makeText(activity, "文件错误", Toast.LENGTH_SHORT).show();
             return;
         }
-        ((CropImageView) scanNext1Activity.findCachedView(ViewIds.scan_next_img)).setImageToCrop(bitmap);
-        ScanNext1Activity.hideLoading(scanNext1Activity);
+        ((CropImageView) activity.findCachedView(ViewIds.scan_next_img)).setImageToCrop(bitmap);
+        ScanNext1Activity.hideLoading(activity);
     }
 
     public final void decodeAndShow() {
         // Decoding runs off the UI thread because large photos can take a while; an unreadable
         // file yields null.
-        Bitmap decodeFile = BitmapFactory.decodeFile(this.path);
-        ScanNext1Activity scanNext1Activity = this.activity;
-        scanNext1Activity.runOnUiThread(() -> showBitmap(scanNext1Activity, decodeFile));
+        Bitmap bitmap = BitmapFactory.decodeFile(this.path);
+        ScanNext1Activity activity = this.activity;
+        activity.runOnUiThread(() -> showBitmap(activity, bitmap));
     }
 
     @Override

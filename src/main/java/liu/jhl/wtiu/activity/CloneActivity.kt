@@ -276,12 +276,12 @@ class CloneActivity : BaseActivity() {
                         pendingAction = -1
                         return@post
                     }
-                    // Picking files to send is blocked while receiveState is 1, which means a
-                    // receive is running.
+                    // Picking files to send is blocked while TransmissionState.status is 1,
+                    // which means a receive is running.
                     if(TransmissionState.status!=1) {
                         DialogOld(this).apply {
-                            setListener { i ->
-                                when (i) {
+                            setListener { option ->
+                                when (option) {
                                     0 -> {
                                         pickMedia?.launch(
                                             PickerMediaParameter().apply {

@@ -35,7 +35,6 @@ final class ImageLoadTask extends Lambda<Unit> implements Function0<Unit> {
     private static final void showFileError(RecognitionActivity activity) {
         RecognitionActivity.dismissLoading(activity);
         RecognitionActivity.showTipOnTopBar(activity, (QMUITopBarLayout) activity.findViewCached(ViewIds.topBar), "文件错误");
-        return;
     }
 
     /**

@@ -98,25 +98,25 @@ public class LauncherActivity extends BaseActivity {
                         // getVacation sets the default; an adMode entry "1" to "5" overrides it,
                         // and any other value keeps it.
                         AdConfig.adMode = adConfigModel.getVacation();
-                        String str = obj.get("adMode");
-                        if ("1".equals(str)) {
+                        String adMode = obj.get("adMode");
+                        if ("1".equals(adMode)) {
                             AdConfig.adMode = 1;
-                        } else if ("2".equals(str)) {
+                        } else if ("2".equals(adMode)) {
                             AdConfig.adMode = 2;
-                        } else if ("3".equals(str)) {
+                        } else if ("3".equals(adMode)) {
                             AdConfig.adMode = 3;
-                        } else if ("4".equals(str)) {
+                        } else if ("4".equals(adMode)) {
                             AdConfig.adMode = 4;
-                        } else if ("5".equals(str)) {
+                        } else if ("5".equals(adMode)) {
                             AdConfig.adMode = 5;
                         }
-                        String str2 = obj.get("adDelay");
+                        String adDelay = obj.get("adDelay");
 
-                        if (!TextUtils.isEmpty(str2)) {
+                        if (!TextUtils.isEmpty(adDelay)) {
                             try {
                                 // The value is in minutes; "2" gives 2*60*1000 = 120000 ms. Text
                                 // that isn't a number leaves the earlier delay unchanged.
-                                AdBaseActivity.adDelayMillis = Integer.parseInt(str2) * 60 * 1000; // 转换为毫秒
+                                AdBaseActivity.adDelayMillis = Integer.parseInt(adDelay) * 60 * 1000; // 转换为毫秒
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -173,7 +173,7 @@ public class LauncherActivity extends BaseActivity {
                 public void success() {
                     Log.i("\u5e7f\u544aTAG", "\u521d\u59cb\u5316\u6210\u529f");
                     if (AdConfig.showSplash) {
-                        loadSplashAd2();
+                        loadSplashAd();
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -189,7 +189,7 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         // Without a ready SDK there is no splash: go on to MainActivity.
         if (!AdPreferences.isAdReady()) {
             gotoMain();
@@ -290,23 +290,23 @@ public class LauncherActivity extends BaseActivity {
                             AdConfig.adClosed = true;
                         }
                         AdConfig.adMode = adConfigModel.getVacation();
-                        String str = obj.get("adMode");
-                        if ("1".equals(str)) {
+                        String adMode = obj.get("adMode");
+                        if ("1".equals(adMode)) {
                             AdConfig.adMode = 1;
-                        } else if ("2".equals(str)) {
+                        } else if ("2".equals(adMode)) {
                             AdConfig.adMode = 2;
-                        } else if ("3".equals(str)) {
+                        } else if ("3".equals(adMode)) {
                             AdConfig.adMode = 3;
-                        } else if ("4".equals(str)) {
+                        } else if ("4".equals(adMode)) {
                             AdConfig.adMode = 4;
-                        } else if ("5".equals(str)) {
+                        } else if ("5".equals(adMode)) {
                             AdConfig.adMode = 5;
                         }
-                        String str2 = obj.get("adDelay");
+                        String adDelay = obj.get("adDelay");
 
-                        if (!TextUtils.isEmpty(str2)) {
+                        if (!TextUtils.isEmpty(adDelay)) {
                             try {
-                                AdBaseActivity.adDelayMillis = Integer.parseInt(str2) * 60 * 1000; // 转换为毫秒
+                                AdBaseActivity.adDelayMillis = Integer.parseInt(adDelay) * 60 * 1000; // 转换为毫秒
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }

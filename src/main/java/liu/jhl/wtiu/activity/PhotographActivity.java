@@ -142,25 +142,25 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
 
     }
 
-    private static final void closeOnClick(PhotographActivity this$0, View it) {
-        this$0.finish();
+    private static final void closeOnClick(PhotographActivity activity, View it) {
+        activity.finish();
     }
 
     /**
      * All three buttons are restyled on every change so that the one losing the check goes back to
      * the small plain style.
      */
-    private static final void onTypeChecked(PhotographActivity this$0, RadioGroup group, int i) {
-        switch(i) {
+    private static final void onTypeChecked(PhotographActivity activity, RadioGroup group, int checkedId) {
+        switch(checkedId) {
             case R.id.rb_type1:
             case R.id.rb_type2:
             case R.id.rb_type3:
-                RadioButton rb_type1 = (RadioButton)this$0.findCachedView(ViewIds.rb_type1);
-                this$0.updateRadioStyle(rb_type1);
-                rb_type1 = (RadioButton)this$0.findCachedView(ViewIds.rb_type2);
-                this$0.updateRadioStyle(rb_type1);
-                rb_type1 = (RadioButton)this$0.findCachedView(ViewIds.rb_type3);
-                this$0.updateRadioStyle(rb_type1);
+                RadioButton radioButton = (RadioButton)activity.findCachedView(ViewIds.rb_type1);
+                activity.updateRadioStyle(radioButton);
+                radioButton = (RadioButton)activity.findCachedView(ViewIds.rb_type2);
+                activity.updateRadioStyle(radioButton);
+                radioButton = (RadioButton)activity.findCachedView(ViewIds.rb_type3);
+                activity.updateRadioStyle(radioButton);
             // Falls through to an empty default, so ids outside the three tabs change nothing.
             default:
         }
@@ -170,11 +170,11 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
      * The album also requires camera permission, because it is gated on the camera field, not on
      * storage access.
      */
-    private static final void openPicker(PhotographActivity this$0, View it) {
-        if (this$0.camera == null) {
-            this$0.showFailTip(it, "请先授权");
+    private static final void openPicker(PhotographActivity activity, View it) {
+        if (activity.camera == null) {
+            activity.showFailTip(it, "请先授权");
         } else  {
-            ActivityResultLauncher<PickerMediaParameter> launcher = this$0.photoLauncher;
+            ActivityResultLauncher<PickerMediaParameter> launcher = activity.photoLauncher;
             if (launcher != null) {
                 PickerMediaParameter parameter = new PickerMediaParameter();
                 parameter.picture();
@@ -193,35 +193,35 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_photograph)).setOnClickListener(v -> onCaptureClick(this, v));
     }
 
-    private static final void onShootClick(PhotographActivity this$0, View v) {
-        Camera2Preview capturer = this$0.camera;
+    private static final void onShootClick(PhotographActivity activity, View v) {
+        Camera2Preview capturer = activity.camera;
         if (capturer != null ) {
             capturer.takePicture();
         } else {
-            this$0.showFailTip(v, "请先授权");
+            activity.showFailTip(v, "请先授权");
         }
     }
 
-    private static final void switchCameraOnClick(PhotographActivity this$0, View v) {
-        Camera2Preview capturer = this$0.camera;
+    private static final void switchCameraOnClick(PhotographActivity activity, View v) {
+        Camera2Preview capturer = activity.camera;
         if (capturer != null) {
             capturer.switchCamera();
         }
 
     }
 
-    private static final void onCaptureClick(PhotographActivity this$0, View v) {
-        Camera2Preview capturer = this$0.camera;
+    private static final void onCaptureClick(PhotographActivity activity, View v) {
+        Camera2Preview capturer = activity.camera;
         if (capturer != null) {
             capturer.takePicture();
         }
 
     }
 
-    private static final void onSwitchCameraClick(PhotographActivity this$0, View v) {
-        Camera2Preview capturer = this$0.camera;
+    private static final void onSwitchCameraClick(PhotographActivity activity, View v) {
+        Camera2Preview capturer = activity.camera;
         if (capturer == null) {
-            this$0.showFailTip(v, "请先授权");
+            activity.showFailTip(v, "请先授权");
         } else if (capturer != null) {
             capturer.switchCamera();
         }
@@ -232,19 +232,19 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
      * Always returns true to consume the whole gesture, but only ACTION_DOWN places the focus
      * marker and starts region focus.
      */
-    private static final boolean onFocusTouch(PhotographActivity this$0, View v, MotionEvent event) {
+    private static final boolean onFocusTouch(PhotographActivity activity, View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            Camera2Preview capturer = this$0.camera;
+            Camera2Preview capturer = activity.camera;
             if (capturer == null) {
-                this$0.showFailTip(v, "请先授权");
+                activity.showFailTip(v, "请先授权");
             } else {
-                ((CameraFocusView)this$0.findCachedView(ViewIds.camera_focus_view)).showFocusAt(event.getX(), event.getY());
+                ((CameraFocusView)activity.findCachedView(ViewIds.camera_focus_view)).showFocusAt(event.getX(), event.getY());
                 if (capturer != null ) {
                     // The focus view's size is passed with the touch point so the preview can map
                     // view coordinates onto the sensor.
-                    capturer.focusAtRegion(((CameraFocusView)this$0.findCachedView(ViewIds.camera_focus_view)).getWidth(),
-                            ((CameraFocusView)this$0.findCachedView(ViewIds.camera_focus_view)).getHeight(), event.getX(),
-                            event.getY(), this$0.new FocusResetCallback());
+                    capturer.focusAtRegion(((CameraFocusView)activity.findCachedView(ViewIds.camera_focus_view)).getWidth(),
+                            ((CameraFocusView)activity.findCachedView(ViewIds.camera_focus_view)).getHeight(), event.getX(),
+                            event.getY(), activity.new FocusResetCallback());
                 }
             }
         }
@@ -259,16 +259,16 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
         PermissionUtils.requestPermissions(this.activity, "拍照识别", () -> showCameraPreview(this), "android.permission.CAMERA");
     }
 
-    private static final void showCameraPreview(PhotographActivity this$0) {
-        ((TextureView) this$0.findCachedView(ViewIds.texture_view)).setVisibility(0);
-        ((QMUIAlphaImageButton) this$0.findCachedView(ViewIds.qib_photograph)).setVisibility(0);
-        ((QMUIAlphaImageButton) this$0.findCachedView(ViewIds.qib_start)).setVisibility(8);
-        ((TextView) this$0.findCachedView(ViewIds.tv_permission)).setVisibility(8);
-        TextureView textureView = (TextureView)this$0.findCachedView(ViewIds.texture_view);
-        this$0.camera = new Camera2Preview(this$0, textureView);
-        Camera2Preview preview = this$0.camera;
+    private static final void showCameraPreview(PhotographActivity activity) {
+        ((TextureView) activity.findCachedView(ViewIds.texture_view)).setVisibility(View.VISIBLE);
+        ((QMUIAlphaImageButton) activity.findCachedView(ViewIds.qib_photograph)).setVisibility(View.VISIBLE);
+        ((QMUIAlphaImageButton) activity.findCachedView(ViewIds.qib_start)).setVisibility(View.GONE);
+        ((TextView) activity.findCachedView(ViewIds.tv_permission)).setVisibility(View.GONE);
+        TextureView textureView = (TextureView)activity.findCachedView(ViewIds.texture_view);
+        activity.camera = new Camera2Preview(activity, textureView);
+        Camera2Preview preview = activity.camera;
         if (preview != null ) {
-            preview.setListener(this$0);
+            preview.setListener(activity);
         }
 
     }
@@ -277,17 +277,17 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
         PermissionUtils.requestPermissions(this.activity, "拍照识别", () -> showCameraPreviewAfterGrant(this), "android.permission.CAMERA");
     }
 
-    private static final void showCameraPreviewAfterGrant(PhotographActivity this$0) {
-        ((TextureView) this$0.findCachedView(ViewIds.texture_view)).setVisibility(0);
-        ((QMUIAlphaImageButton) this$0.findCachedView(ViewIds.qib_photograph)).setVisibility(0);
-        ((QMUIAlphaImageButton) this$0.findCachedView(ViewIds.qib_start)).setVisibility(8);
-        ((TextView) this$0.findCachedView(ViewIds.tv_permission)).setVisibility(8);
+    private static final void showCameraPreviewAfterGrant(PhotographActivity activity) {
+        ((TextureView) activity.findCachedView(ViewIds.texture_view)).setVisibility(View.VISIBLE);
+        ((QMUIAlphaImageButton) activity.findCachedView(ViewIds.qib_photograph)).setVisibility(View.VISIBLE);
+        ((QMUIAlphaImageButton) activity.findCachedView(ViewIds.qib_start)).setVisibility(View.GONE);
+        ((TextView) activity.findCachedView(ViewIds.tv_permission)).setVisibility(View.GONE);
 
-        TextureView textureView = (TextureView)this$0.findCachedView(ViewIds.texture_view);
-        this$0.camera = new Camera2Preview(this$0, textureView);
-        Camera2Preview preview = this$0.camera;
+        TextureView textureView = (TextureView)activity.findCachedView(ViewIds.texture_view);
+        activity.camera = new Camera2Preview(activity, textureView);
+        Camera2Preview preview = activity.camera;
         if (preview != null) {
-            preview.setListener(this$0);
+            preview.setListener(activity);
         }
 
 
@@ -301,10 +301,10 @@ public final class PhotographActivity extends AdActivity implements Camera2Previ
     protected void onPageResume() {
         super.onPageResume();
         if (hasCameraPermission() && this.camera == null) {
-            ((TextureView)this.findCachedView(ViewIds.texture_view)).setVisibility(0);
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_photograph)).setVisibility(0);
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_start)).setVisibility(8);
-            ((TextView)this.findCachedView(ViewIds.tv_permission)).setVisibility(8);
+            ((TextureView)this.findCachedView(ViewIds.texture_view)).setVisibility(View.VISIBLE);
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_photograph)).setVisibility(View.VISIBLE);
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_start)).setVisibility(View.GONE);
+            ((TextView)this.findCachedView(ViewIds.tv_permission)).setVisibility(View.GONE);
             TextureView textureView = (TextureView)this.findCachedView(ViewIds.texture_view);
             this.camera = new Camera2Preview(this, textureView);
             Camera2Preview preview = this.camera;

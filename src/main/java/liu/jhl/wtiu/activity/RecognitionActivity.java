@@ -94,33 +94,33 @@ public final class RecognitionActivity extends BaseActivity {
 
     }
 
-    private static final void onBackClick(RecognitionActivity this$0, View view) {
-        this$0.finish();
+    private static final void onBackClick(RecognitionActivity activity, View view) {
+        activity.finish();
     }
 
-    private static final void onItemClick(RecognitionActivity this$0, com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
+    private static final void onItemClick(RecognitionActivity activity, com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
         // Only items with baike info and a non-empty description open BaikeActivity. Taps on other
         // items are ignored.
-        RecognitionResultItem item = this$0.adapter.getItem(position);
+        RecognitionResultItem item = activity.adapter.getItem(position);
         BaikeInfo baikeInfo = item.getBaike_info();
         if (baikeInfo==null)
             return;
         if (baikeInfo.getDescription()==null||baikeInfo.getDescription().length()==0)
             return;
-        BaikeActivity.launcher.start(this$0,baikeInfo.getDescription());
+        BaikeActivity.launcher.start(activity,baikeInfo.getDescription());
         return;
     }
 
-    public static final void onRecognitionSuccess(RecognitionActivity this$0, String it) {
-        this$0.parseAndShowResults(it);
+    public static final void onRecognitionSuccess(RecognitionActivity activity, String result) {
+        activity.parseAndShowResults(result);
     }
 
-    public static final void dismissLoading(RecognitionActivity this$0) {
-        this$0.dismissLoadingDialog();
+    public static final void dismissLoading(RecognitionActivity activity) {
+        activity.dismissLoadingDialog();
     }
 
-    public static final void showTipOnTopBar(RecognitionActivity this$0, View view, String message) {
-        this$0.showErrorTip(view, message);
+    public static final void showTipOnTopBar(RecognitionActivity activity, View view, String message) {
+        activity.showErrorTip(view, message);
     }
 
     public static final class Launcher {

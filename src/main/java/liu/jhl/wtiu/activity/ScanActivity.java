@@ -51,9 +51,9 @@ public final class ScanActivity
         if (scanner != null) {
             scanner.setOnScanResultCallback(result -> onScanResult(this, result));
         }
-        ICamera capValue = this.scanner;
-        if (capValue != null) {
-            capValue.startCamera();
+        ICamera camera = this.scanner;
+        if (camera != null) {
+            camera.startCamera();
         }
     }
 
@@ -92,24 +92,24 @@ public final class ScanActivity
         }
     }
 
-    private static final void onBackClick(ScanActivity this$0, View view) {
-        this$0.finish();
+    private static final void onBackClick(ScanActivity activity, View view) {
+        activity.finish();
     }
 
     /**
      * Asks for camera permission and starts the camera once it is granted.
      */
-    private static final void onRequestPermissionClick(final ScanActivity this$0, View it) {
-        PermissionUtils.requestPermissions(this$0.activity, "互传", () -> onPermissionGranted(this$0), "android.permission.CAMERA");
+    private static final void onRequestPermissionClick(final ScanActivity activity, View view) {
+        PermissionUtils.requestPermissions(activity.activity, "互传", () -> onPermissionGranted(activity), "android.permission.CAMERA");
     }
 
-    private static final void onPermissionGranted(ScanActivity this$0) {
-        this$0.startCamera();
+    private static final void onPermissionGranted(ScanActivity activity) {
+        activity.startCamera();
     }
 
-    private static final boolean onScanResult(ScanActivity this$0, Result result) {
-        String str = result.getText();
-        this$0.handleScanResult(str);
+    private static final boolean onScanResult(ScanActivity activity, Result result) {
+        String text = result.getText();
+        activity.handleScanResult(text);
         return true;
     }
 
@@ -125,14 +125,14 @@ public final class ScanActivity
         builder.show();
     }
 
-    private static final void onPermissionDialogCancel(ScanActivity this$0, QMUIDialog dialog, int index) {
+    private static final void onPermissionDialogCancel(ScanActivity activity, QMUIDialog dialog, int index) {
         dialog.dismiss();
-        this$0.finish();
+        activity.finish();
     }
 
-    private static final void onPermissionDialogGrant(ScanActivity this$0, QMUIDialog dialog, int index) {
+    private static final void onPermissionDialogGrant(ScanActivity activity, QMUIDialog dialog, int index) {
         dialog.dismiss();
-        XXPermissions.startPermissionActivity(this$0, "android.permission.CAMERA");
+        XXPermissions.startPermissionActivity(activity, "android.permission.CAMERA");
     }
 
     private final void handleScanResult(String result) {
@@ -144,11 +144,11 @@ public final class ScanActivity
         if (regex.matches(result)) {
             Intent intent = new Intent();
             intent.putExtra("ipAddress", result);
-            // -1 is RESULT_OK. The caller reads the address from the ipAddress extra.
-            setResult(-1, intent);
+            // The caller reads the address from the ipAddress extra.
+            setResult(RESULT_OK, intent);
             finish();
         } else {
-            Toast.makeText(this, "未识别的设备！", 0).show();
+            Toast.makeText(this, "未识别的设备！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,6 +2,7 @@ package liu.jhl.wtiu.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -67,23 +68,23 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
      * navigate. Mode 2 opens ScanNext2Activity; any other mode opens ScanNext1Activity with the
      * mode.
      */
-    private static final void navigateToResult(ScanActivity2 this$0) {
-        String pendingPath = this$0.pendingPath;
+    private static final void navigateToResult(ScanActivity2 activity) {
+        String pendingPath = activity.pendingPath;
         if (pendingPath == null)
             return;
 
-        int pickType = this$0.pickType;
+        int pickType = activity.pickType;
         if (pickType == 2) {
-            Context context = this$0.context;
+            Context context = activity.context;
             ScanNext2Activity.companion.launch(context, pendingPath);
         } else {
-            Context context = this$0.context;
+            Context context = activity.context;
             ScanNext1Activity.companion.launch(context, pickType, pendingPath);
         }
 
-        this$0.finish();
+        activity.finish();
         // Clearing the path keeps a later ad close from opening the result screen again.
-        this$0.pendingPath = null;
+        activity.pendingPath = null;
         return;
     }
 
@@ -114,16 +115,16 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
                 super(1);
             }
 
-            public final void loadPreview(MediaModel v) {
+            public final void loadPreview(MediaModel media) {
                 // The thumbnail is only loaded when the media has a path and the view exists.
-                if (v.getPath() != null && (QMUIRadiusImageView2) findViewCached(ViewIds.galleryThumb) != null) {
-                    Glide.with(ScanActivity2.getAppContext(ScanActivity2.this)).load(v.getPath()).into((QMUIRadiusImageView2) ScanActivity2.this.findViewCached(ViewIds.galleryThumb));
+                if (media.getPath() != null && (QMUIRadiusImageView2) findViewCached(ViewIds.galleryThumb) != null) {
+                    Glide.with(ScanActivity2.getAppContext(ScanActivity2.this)).load(media.getPath()).into((QMUIRadiusImageView2) ScanActivity2.this.findViewCached(ViewIds.galleryThumb));
                 }
             }
 
             @Override
-            public Unit invoke(MediaModel o) {
-                loadPreview((MediaModel) o);
+            public Unit invoke(MediaModel media) {
+                loadPreview(media);
                 return Unit.INSTANCE;
             }
         }
@@ -143,27 +144,27 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
         ((TextView) findViewCached(ViewIds.modeOne)).post(() -> navigateToResult(ScanActivity2.this));
     }
 
-    private static final void onRequestPermissionClick(ScanActivity2 this$0, View it) {
-        PermissionUtils.requestPermissions(this$0.activity, App.getInstance().getString(R.string.permission_camera_storage), () -> onPermissionGranted(this$0), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+    private static final void onRequestPermissionClick(ScanActivity2 activity, View it) {
+        PermissionUtils.requestPermissions(activity.activity, App.getInstance().getString(R.string.permission_camera_storage), () -> onPermissionGranted(activity), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
-    private static final void onPermissionGranted(ScanActivity2 this$0) {
-        this$0.setupCamera();
+    private static final void onPermissionGranted(ScanActivity2 activity) {
+        activity.setupCamera();
     }
 
-    private static final void onMediaPicked(ScanActivity2 this$0, MediaPickerResult result) {
+    private static final void onMediaPicked(ScanActivity2 activity, MediaPickerResult result) {
         if (result.isPicked()) {
             String firstPath = result.getFirstPath();
-            this$0.onPathSelected(firstPath);
+            activity.onPathSelected(firstPath);
         }
     }
 
     private final void setupCamera() {
         ((QMUIEmptyView) findViewCached(ViewIds.emptyView)).hide();
-        ((TextureView) findViewCached(ViewIds.texture_view)).setVisibility(0);
-        ((TextView) findViewCached(ViewIds.modeOne)).setOnClickListener((View.OnClickListener) (view -> selectModeOne(ScanActivity2.this, (int) -1, (int) -16777216, view)));
-        ((TextView) findViewCached(ViewIds.modeTwo)).setOnClickListener((View.OnClickListener) (view -> selectModeTwo(ScanActivity2.this, (int) -16777216, (int) -1, view)));
-        ((TextView) findViewCached(ViewIds.modeThree)).setOnClickListener((View.OnClickListener) (view -> selectModeThree(ScanActivity2.this, (int) -16777216, (int) -1, view)));
+        ((TextureView) findViewCached(ViewIds.texture_view)).setVisibility(View.VISIBLE);
+        ((TextView) findViewCached(ViewIds.modeOne)).setOnClickListener((View.OnClickListener) (view -> selectModeOne(ScanActivity2.this, Color.WHITE, Color.BLACK, view)));
+        ((TextView) findViewCached(ViewIds.modeTwo)).setOnClickListener((View.OnClickListener) (view -> selectModeTwo(ScanActivity2.this, Color.BLACK, Color.WHITE, view)));
+        ((TextView) findViewCached(ViewIds.modeThree)).setOnClickListener((View.OnClickListener) (view -> selectModeThree(ScanActivity2.this, Color.BLACK, Color.WHITE, view)));
         // The simulated click sets indicators, colours and pickType together. Any unknown type
         // falls to mode one, which resets pickType to 1.
         switch (pickType) {
@@ -194,61 +195,60 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
     }
 
     /**
-     * -1 is opaque white and -16777216 opaque black. selectModeOne takes (selected, unselected),
-     * while the other two take (unselected, selected), so each tab passes white for itself and
-     * black for the rest.
+     * selectModeOne takes (selected, unselected), while the other two take (unselected, selected),
+     * so each tab passes white for itself and black for the rest.
      */
-    private static final void selectModeOne(ScanActivity2 this$0, int selectedColor, int unselectedColor, View it) {
-        ((ImageView) this$0.findViewCached(ViewIds.modeOneIndicator)).setVisibility(0);
-        ((ImageView) this$0.findViewCached(ViewIds.modeTwoIndicator)).setVisibility(4);
-        ((ImageView) this$0.findViewCached(ViewIds.modeThreeIndicator)).setVisibility(4);
-        ((TextView) this$0.findViewCached(ViewIds.modeOne)).setTextColor(selectedColor);
-        ((TextView) this$0.findViewCached(ViewIds.modeTwo)).setTextColor(unselectedColor);
-        ((TextView) this$0.findViewCached(ViewIds.modeThree)).setTextColor(unselectedColor);
-        this$0.pickType = 1;
+    private static final void selectModeOne(ScanActivity2 activity, int selectedColor, int unselectedColor, View it) {
+        ((ImageView) activity.findViewCached(ViewIds.modeOneIndicator)).setVisibility(View.VISIBLE);
+        ((ImageView) activity.findViewCached(ViewIds.modeTwoIndicator)).setVisibility(View.INVISIBLE);
+        ((ImageView) activity.findViewCached(ViewIds.modeThreeIndicator)).setVisibility(View.INVISIBLE);
+        ((TextView) activity.findViewCached(ViewIds.modeOne)).setTextColor(selectedColor);
+        ((TextView) activity.findViewCached(ViewIds.modeTwo)).setTextColor(unselectedColor);
+        ((TextView) activity.findViewCached(ViewIds.modeThree)).setTextColor(unselectedColor);
+        activity.pickType = 1;
         return;
     }
 
-    private static final void selectModeTwo(ScanActivity2 this$0, int unselectedColor, int selectedColor, View it) {
-        ((ImageView) this$0.findViewCached(ViewIds.modeOneIndicator)).setVisibility(4);
-        ((ImageView) this$0.findViewCached(ViewIds.modeTwoIndicator)).setVisibility(0);
-        ((ImageView) this$0.findViewCached(ViewIds.modeThreeIndicator)).setVisibility(4);
-        ((TextView) this$0.findViewCached(ViewIds.modeOne)).setTextColor(unselectedColor);
-        ((TextView) this$0.findViewCached(ViewIds.modeTwo)).setTextColor(selectedColor);
-        ((TextView) this$0.findViewCached(ViewIds.modeThree)).setTextColor(unselectedColor);
-        this$0.pickType = 2;
+    private static final void selectModeTwo(ScanActivity2 activity, int unselectedColor, int selectedColor, View it) {
+        ((ImageView) activity.findViewCached(ViewIds.modeOneIndicator)).setVisibility(View.INVISIBLE);
+        ((ImageView) activity.findViewCached(ViewIds.modeTwoIndicator)).setVisibility(View.VISIBLE);
+        ((ImageView) activity.findViewCached(ViewIds.modeThreeIndicator)).setVisibility(View.INVISIBLE);
+        ((TextView) activity.findViewCached(ViewIds.modeOne)).setTextColor(unselectedColor);
+        ((TextView) activity.findViewCached(ViewIds.modeTwo)).setTextColor(selectedColor);
+        ((TextView) activity.findViewCached(ViewIds.modeThree)).setTextColor(unselectedColor);
+        activity.pickType = 2;
         return;
     }
 
-    private static final void selectModeThree(ScanActivity2 this$0, int unselectedColor, int selectedColor, View it) {
-        ((ImageView) this$0.findViewCached(ViewIds.modeOneIndicator)).setVisibility(4);
-        ((ImageView) this$0.findViewCached(ViewIds.modeTwoIndicator)).setVisibility(4);
-        ((ImageView) this$0.findViewCached(ViewIds.modeThreeIndicator)).setVisibility(0);
-        ((TextView) this$0.findViewCached(ViewIds.modeOne)).setTextColor(unselectedColor);
-        ((TextView) this$0.findViewCached(ViewIds.modeTwo)).setTextColor(unselectedColor);
-        ((TextView) this$0.findViewCached(ViewIds.modeThree)).setTextColor(selectedColor);
-        this$0.pickType = 3;
+    private static final void selectModeThree(ScanActivity2 activity, int unselectedColor, int selectedColor, View it) {
+        ((ImageView) activity.findViewCached(ViewIds.modeOneIndicator)).setVisibility(View.INVISIBLE);
+        ((ImageView) activity.findViewCached(ViewIds.modeTwoIndicator)).setVisibility(View.INVISIBLE);
+        ((ImageView) activity.findViewCached(ViewIds.modeThreeIndicator)).setVisibility(View.VISIBLE);
+        ((TextView) activity.findViewCached(ViewIds.modeOne)).setTextColor(unselectedColor);
+        ((TextView) activity.findViewCached(ViewIds.modeTwo)).setTextColor(unselectedColor);
+        ((TextView) activity.findViewCached(ViewIds.modeThree)).setTextColor(selectedColor);
+        activity.pickType = 3;
         return;
     }
 
-    private static final void openGallery(ScanActivity2 this$0, View it) {
-        ActivityResultLauncher<PickerMediaParameter> launcher = this$0.resultLauncher;
+    private static final void openGallery(ScanActivity2 activity, View it) {
+        ActivityResultLauncher<PickerMediaParameter> launcher = activity.resultLauncher;
         launcher.launch(new PickerMediaParameter());
     }
 
-    private static final void onCloseClick(ScanActivity2 this$0, View it) {
-        this$0.finish();
+    private static final void onCloseClick(ScanActivity2 activity, View it) {
+        activity.finish();
     }
 
-    private static final boolean onPreviewTouch(final ScanActivity2 this$0, View view, MotionEvent event) {
+    private static final boolean onPreviewTouch(final ScanActivity2 activity, View view, MotionEvent event) {
         // Only ACTION_DOWN shows the focus ring and asks the camera to focus at the touch point.
         // The ring is finished when the camera calls back.
-        if (event.getAction() == 0) {
-            CameraFocusView focusView = (CameraFocusView) this$0.findViewCached(ViewIds.focusView);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            CameraFocusView focusView = (CameraFocusView) activity.findViewCached(ViewIds.focusView);
             float x = event.getX();
             float y = event.getY();
             focusView.showFocusAt(x, y);
-            Camera2Preview camera = this$0.cameraController;
+            Camera2Preview camera = activity.cameraController;
             if (camera != null) {
                 // Called by the camera once focusing has finished
                 final class FocusCallback extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
@@ -257,7 +257,7 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
                     }
 
                     public final void resetFocus() {
-                        ((CameraFocusView) this$0.findViewCached(ViewIds.focusView)).finishFocus();
+                        ((CameraFocusView) activity.findViewCached(ViewIds.focusView)).finishFocus();
                     }
 
                     @Override
@@ -274,8 +274,8 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
         return true;
     }
 
-    private static final void takePicture(ScanActivity2 this$0, View it) {
-        Camera2Preview camera = this$0.cameraController;
+    private static final void takePicture(ScanActivity2 activity, View it) {
+        Camera2Preview camera = activity.cameraController;
         if (camera != null) {
             // Does nothing until setupCamera has created the controller.
             camera.takePicture();
@@ -313,8 +313,8 @@ public final class ScanActivity2 extends BaseActivity implements Camera2Preview.
         }
     }
 
-    public static final Context getAppContext(ScanActivity2 $this) {
-        return $this.context;
+    public static final Context getAppContext(ScanActivity2 activity) {
+        return activity.context;
     }
 
     public Map<Integer, View> viewCache;

@@ -76,20 +76,20 @@ public final class ScanNext1Activity extends BaseActivity {
         ((QMUITopBarLayout) findCachedView(topBarId)).addLeftBackImageButton().setOnClickListener(v -> onTopBarBackClick(ScanNext1Activity.this, v));
         // A missing or empty "Path" extra closes the screen at once, so no load task is started
         // without a file.
-        String stringExtra = getIntent().getStringExtra("Path");
-        if (stringExtra == null || stringExtra.length() == 0) {
+        String path = getIntent().getStringExtra("Path");
+        if (path == null || path.length() == 0) {
             finish();
             return;
         }
         // "Type" defaults to 1, which picks the document-scan title; any other value picks the
         // image-extract title.
-        int intExtra = getIntent().getIntExtra("Type", 1);
-        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle(intExtra == 1 ? "文档扫描" : "图片提取");
+        int type = getIntent().getIntExtra("Type", 1);
+        ((QMUITopBarLayout) findCachedView(topBarId)).setTitle(type == 1 ? "文档扫描" : "图片提取");
         // The dialog cannot be cancelled, so the user waits until the load task hides it from the
         // UI thread.
         showNonCancelableLoadingDialog("");
         // every thread option is at its default (start = true), so the task starts right away
-        ThreadsKt.thread(true, false, null, null, -1, new BitmapLoadTask(stringExtra, ScanNext1Activity.this));
+        ThreadsKt.thread(true, false, null, null, -1, new BitmapLoadTask(path, ScanNext1Activity.this));
     }
 
     /**
@@ -97,18 +97,18 @@ public final class ScanNext1Activity extends BaseActivity {
      * looked up again on each call.
      */
     public View findCachedView(int viewId) {
-        Map<Integer, View> map = this.viewCache;
-        View findViewById = map.get(Integer.valueOf(viewId));
-        if (findViewById == null) {
-            View findViewById2 = findViewById(viewId);
-            if (findViewById2 == null) {
-                findViewById = null;
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(Integer.valueOf(viewId));
+        if (view == null) {
+            View found = findViewById(viewId);
+            if (found == null) {
+                view = null;
             } else {
-                map.put(Integer.valueOf(viewId), findViewById2);
-                findViewById = findViewById2;
+                cache.put(Integer.valueOf(viewId), found);
+                view = found;
             }
         }
-        return findViewById;
+        return view;
     }
 
     /**
@@ -177,7 +177,7 @@ public final class ScanNext1Activity extends BaseActivity {
 
         private void showExportSuccess(String savePath) {
             ScanNext1Activity.hideLoading(ScanNext1Activity.this);
-            Toast toast = Toast.makeText(ScanNext1Activity.this, "导出成功！请去往系统相册查看！", 0);
+            Toast toast = Toast.makeText(ScanNext1Activity.this, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT);
             toast.show();
             Intrinsics.checkNotNullExpressionValue(toast, "Toast\n        .makeText(\u2026         show()\n        }");
             // Listeners get the saved file before this screen closes, so the document list can

@@ -86,12 +86,12 @@ public final class ScanNext2Activity extends BaseActivity {
     protected void initViews() {
         // A null "Path" becomes "", so the one length check below covers both missing and empty
         // paths.
-        String stringExtra = getIntent().getStringExtra("Path");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String path = getIntent().getStringExtra("Path");
+        if (path == null) {
+            path = "";
         }
-        this.imagePath = stringExtra;
-        if (stringExtra.length() == 0) {
+        this.imagePath = path;
+        if (path.length() == 0) {
             finish();
             return;
         }
@@ -106,18 +106,18 @@ public final class ScanNext2Activity extends BaseActivity {
     }
 
     public View findCachedView(int viewId) {
-        Map<Integer, View> map = this.viewCache;
-        View findViewById = map.get(Integer.valueOf(viewId));
-        if (findViewById == null) {
-            View findViewById2 = findViewById(viewId);
-            if (findViewById2 == null) {
-                findViewById = null;
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(Integer.valueOf(viewId));
+        if (view == null) {
+            View found = findViewById(viewId);
+            if (found == null) {
+                view = null;
             } else {
-                map.put(Integer.valueOf(viewId), findViewById2);
-                findViewById = findViewById2;
+                cache.put(Integer.valueOf(viewId), found);
+                view = found;
             }
         }
-        return findViewById;
+        return view;
     }
 
     public final void onScanNextBtnClick(View v) {
@@ -129,9 +129,8 @@ public final class ScanNext2Activity extends BaseActivity {
             // and export buttons stay blocked until a new result arrives.
             startRecognition();
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_copy_btn))) {
-            // 0 is View.VISIBLE, so this branch runs only after a successful recognition has
-            // hidden the image.
-            if (((ImageView) findCachedView(ViewIds.scan_next_orc_fail_view)).getVisibility() != 0) {
+            // This branch runs only after a successful recognition has hidden the image.
+            if (((ImageView) findCachedView(ViewIds.scan_next_orc_fail_view)).getVisibility() != View.VISIBLE) {
                 String text = ((EditText) findCachedView(ViewIds.scan_next_orc_edt)).getText().toString();
                 boolean isEmpty = true;
                 if (text.length() != 0) {
@@ -146,7 +145,7 @@ public final class ScanNext2Activity extends BaseActivity {
                 showInfoTip((QMUITopBarLayout) findCachedView(ViewIds.topbar), "未识别完成，无法复制");
             }
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.scan_next_export_btn))) {
-            if (((ImageView) findCachedView(ViewIds.scan_next_orc_fail_view)).getVisibility() != 0) {
+            if (((ImageView) findCachedView(ViewIds.scan_next_orc_fail_view)).getVisibility() != View.VISIBLE) {
                 showNonCancelableLoadingDialog("");
                 ThreadsKt.thread(true, false, null, null, -1, new ExportTask());
             } else {
@@ -208,13 +207,13 @@ public final class ScanNext2Activity extends BaseActivity {
             super(0);
         }
 
-        private void showExportSuccess(ScanNext2Activity scanNext2Activity, String str) {
+        private void showExportSuccess(ScanNext2Activity scanNext2Activity, String savePath) {
             Intrinsics.checkNotNullParameter(scanNext2Activity, "this$0");
             ScanNext2Activity.hideLoading(scanNext2Activity);
-            Toast makeText = Toast.makeText(scanNext2Activity, (CharSequence) "导出成功！请去往系统相册查看！", 0);
-            makeText.show();
-            Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(\u2026         show()\n        }");
-            EventBus.getDefault().post(new RefreshScanDocEvent(new File(str)));
+            Toast toast = Toast.makeText(scanNext2Activity, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT);
+            toast.show();
+            Intrinsics.checkNotNullExpressionValue(toast, "Toast\n        .makeText(\u2026         show()\n        }");
+            EventBus.getDefault().post(new RefreshScanDocEvent(new File(savePath)));
             scanNext2Activity.finish();
         }
 
@@ -254,9 +253,9 @@ public final class ScanNext2Activity extends BaseActivity {
          * Despite running on the UI thread, this only starts recognition; both callback paths hide
          * the dialog and enable the buttons again.
          */
-        private void showRecognizeResult(ScanNext2Activity scanNext2Activity, String str) {
+        private void showRecognizeResult(ScanNext2Activity scanNext2Activity, String encodedImage) {
             Intrinsics.checkNotNullParameter(scanNext2Activity, "this$0");
-            OcrRecognizer.recognizeText(scanNext2Activity, str, new OcrCallback() {
+            OcrRecognizer.recognizeText(scanNext2Activity, encodedImage, new OcrCallback() {
                 @Override
                 public void onError(String msg) {
                     Intrinsics.checkNotNullParameter(msg, "msg");
@@ -295,8 +294,8 @@ public final class ScanNext2Activity extends BaseActivity {
                 return;
             }
             String encoded = TextCodec.encode(bytes);
-            final ScanNext2Activity scanNext2Activity2 = ScanNext2Activity.this;
-            scanNext2Activity2.runOnUiThread(() -> showRecognizeResult(scanNext2Activity2, encoded));
+            final ScanNext2Activity scanNext2Activity = ScanNext2Activity.this;
+            scanNext2Activity.runOnUiThread(() -> showRecognizeResult(scanNext2Activity, encoded));
         }
 
         @Override

@@ -92,8 +92,8 @@ public class SearchImageActivity extends AdBaseActivity {
         reloadData();
     }
 
-    private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
-        DataModel data = this.adapter.getItem(position);
+    private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
+        DataModel data = adapter.getItem(position);
         cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.getInstance();
         preview.setContext(activity);
         preview.setImage(data.content);
@@ -261,7 +261,7 @@ public class SearchImageActivity extends AdBaseActivity {
                 android.R.color.holo_red_light);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.white);
         swipeRefreshLayout.setProgressViewOffset(false, 0, 100);
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
     }
 

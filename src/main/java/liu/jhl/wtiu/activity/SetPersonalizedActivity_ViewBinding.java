@@ -25,8 +25,8 @@ public class SetPersonalizedActivity_ViewBinding implements Unbinder {
         // Debouncing drops rapid repeat taps so the toggle doesn't flip twice for one gesture.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.viewClick(p0);
+            public void doClick(View v) {
+                target.viewClick(v);
             }
         });
     }

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 
 import com.inte.rbudd.ylan.R;
 import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -37,12 +38,12 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     /**
-     * These three tips differ only in the icon type passed to setIconType (2, 3, 4) and dismiss themselves
+     * These three tips differ only in the icon type passed to setIconType and dismiss themselves
      * after 1000 ms.
      */
     protected void showSuccessTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
-        builder.setIconType(2);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(info);
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog tip = tipDialog = builder.create();
         tip.show();
@@ -53,7 +54,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showFailTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(info);
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog tip = tipDialog = builder.create();
         tip.show();
@@ -62,7 +63,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showInfoTip(View view, String info) {
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(info);
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog tip = tipDialog = builder.create();
         tip.show();
@@ -73,7 +74,7 @@ public abstract class BaseActivity extends QMUIActivity {
         // A loading dialog still showing is closed before the new one replaces it.
         dismissLoadingDialog();
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(info);
         loadingDialog = builder.create();
         loadingDialog.show();
@@ -82,7 +83,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showNonCancelableLoadingDialog(String info) {
         dismissLoadingDialog();
         com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder loadBuilder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(this);
-        loadBuilder.setIconType(1);
+        loadBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         loadBuilder.setTipWord(info);
         // create(false) builds a dialog the user cannot cancel; it stays until dismissLoadingDialog is
         // called.

@@ -83,7 +83,7 @@ public class VideoModel {
         }.getType();
         Gson gson = new Gson();
         // Returns null for an empty JSON string and throws JsonSyntaxException on malformed JSON.
-        List<VideoModel> obj = gson.fromJson(json, listType);
-        return obj;
+        List<VideoModel> videos = gson.fromJson(json, listType);
+        return videos;
     }
 }

@@ -112,9 +112,9 @@ public class FileFragment extends AdFragment {
         if (pendingAction != ACTION_NONE) {
             switch (pendingAction) {
                 case ACTION_IMPORT:
-                    Intent pickIntent = new Intent(context, ScanActivity2.class);
-                    pickIntent.putExtra("Type", ACTION_IMPORT);
-                    startActivity(pickIntent);
+                    Intent importIntent = new Intent(context, ScanActivity2.class);
+                    importIntent.putExtra("Type", ACTION_IMPORT);
+                    startActivity(importIntent);
                     break;
                 case ACTION_EXPORT:
                     Intent exportIntent = new Intent(context, ScanActivity2.class);
@@ -122,8 +122,8 @@ public class FileFragment extends AdFragment {
                     startActivity(exportIntent);
                     break;
                 case ACTION_PHOTOGRAPH:
-                    Intent mineIntent = new Intent(context, PhotographActivity.class);
-                    startActivity(mineIntent);
+                    Intent photographIntent = new Intent(context, PhotographActivity.class);
+                    startActivity(photographIntent);
                     break;
             }
             // Cleared after dispatch so that returning to the fragment does not start the same

@@ -74,7 +74,7 @@ public class SettingFragment extends AdFragment {
         }
         Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setContentView(R.layout.album_dialog_private_check_password);
-        EditText passwordEdit = (EditText) dialog.findViewById(R.id.et_check_password);
+        EditText passwordEdit = dialog.findViewById(R.id.et_check_password);
         dialog.findViewById(R.id.qtv_check_password_sure)
                 .setOnClickListener(v -> verifyPassword(passwordEdit, savedPassword, dialog, v));
         dialog.findViewById(R.id.qtv_check_password_cancel)
@@ -84,9 +84,9 @@ public class SettingFragment extends AdFragment {
         dialog.show();
     }
 
-    private void verifyPassword(EditText et, String savedPassword, Dialog dialog, View v) {
+    private void verifyPassword(EditText passwordEdit, String savedPassword, Dialog dialog, View v) {
         // The empty check runs on the raw text, but the comparison uses the trimmed text.
-        String input = et.getText().toString();
+        String input = passwordEdit.getText().toString();
         if (input.isEmpty()) {
             Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
             return;

@@ -63,7 +63,7 @@ public class TransmissionState {
         InputStreamReader inr = null;
         BufferedReader br = null;
         FileOutputStream fileOutputStream = null;
-        Socket recieveContactsSocket = null;
+        Socket headerSocket = null;
         Socket receiveFileSocket = null;
         String fileName = null;//接收此时文件名,可能是普通文件名,可能是"发送完成~"或"联系人"
         String contactsStr = "";//如果是发送联系人,这个字符串就不是空
@@ -80,8 +80,8 @@ public class TransmissionState {
             }
         }
         try {
-            recieveContactsSocket = serverSocket.accept();
-            socketIn = recieveContactsSocket.getInputStream();
+            headerSocket = serverSocket.accept();
+            socketIn = headerSocket.getInputStream();
             inr = new InputStreamReader(socketIn);
             br = new BufferedReader(inr);
             fileName = br.readLine();
@@ -91,7 +91,7 @@ public class TransmissionState {
             br.close();
             inr.close();
             socketIn.close();
-            recieveContactsSocket.close();
+            headerSocket.close();
             if (fileName.equals("发送完成~")) {//发送端已经发送完毕,接收完成
                 status = 2;
                 String con = "[" + timeFormat.format(new Date()) + "] 接收" + "完成~";
@@ -149,7 +149,7 @@ public class TransmissionState {
             e.printStackTrace();
             try {//关闭这次接收打开的连接和文件
                 if (fileOutputStream != null) fileOutputStream.close();
-                if (recieveContactsSocket != null) recieveContactsSocket.close();
+                if (headerSocket != null) headerSocket.close();
                 if (receiveFileSocket != null) receiveFileSocket.close();
             } catch (Exception ignored) {
             }
@@ -235,16 +235,16 @@ public class TransmissionState {
             if (showSendToast) App.getInstance().showToast("发送失败！");
         }
     }
-    private static void saveContacts(String con, ArrayList<Contact> contacts){
+    private static void saveContacts(String name, ArrayList<Contact> contacts){
         ContentValues contentValues = new ContentValues();
         //这里是公认的一些规则，固定的写法
-        Uri rawContractUri = App.getInstance().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contentValues);
-        long rawContactId = ContentUris.parseId(rawContractUri);
+        Uri rawContactUri = App.getInstance().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contentValues);
+        long rawContactId = ContentUris.parseId(rawContactUri);
         contentValues.clear();
         //往data表里写入姓名
         contentValues.put(ContactsContract.Contacts.Data.RAW_CONTACT_ID, rawContactId);
         contentValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-        contentValues.put(ContactsContract.CommonDataKinds.Phone.DATA2, con);
+        contentValues.put(ContactsContract.CommonDataKinds.Phone.DATA2, name);
         //后面的是data uri
         App.getInstance().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
         contentValues.clear();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class ImageClassifier {
 
-    public static void classify(LifecycleOwner lifecycleOwner, String base46Image, OcrCallback callback) {
+    public static void classify(LifecycleOwner lifecycleOwner, String base64Image, OcrCallback callback) {
         String API_KEY = "YOUR_API_KEY";
         String SECRET_KEY = "YOUR_SECRET_KEY";
         requestToken(lifecycleOwner, API_KEY, SECRET_KEY, new OcrCallback() {
@@ -32,7 +32,7 @@ public class ImageClassifier {
                             callback.onError(error);
                         }
                     }
-                }, accessToken, base46Image);
+                }, accessToken, base64Image);
             }
 
             @Override

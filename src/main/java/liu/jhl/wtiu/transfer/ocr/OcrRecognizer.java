@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class OcrRecognizer {
 
-    public static void recognizeText(LifecycleOwner lifecycleOwner, String base46Image, OcrCallback callback) {
+    public static void recognizeText(LifecycleOwner lifecycleOwner, String base64Image, OcrCallback callback) {
         requestToken(lifecycleOwner, new OcrCallback() {
             @Override
             public void onSuccess(String accessToken) {
@@ -34,7 +34,7 @@ public class OcrRecognizer {
                             callback.onError(error);
                         }
                     }
-                }, accessToken, base46Image);
+                }, accessToken, base64Image);
             }
 
             @Override
@@ -50,9 +50,9 @@ public class OcrRecognizer {
         StringBuilder ocrWords = new StringBuilder();
         try {
             JSONObject ocrResult = new JSONObject(ocrJson);
-            JSONArray words_result = ocrResult.getJSONArray("words_result");
-            for (int i = 0; i < words_result.length(); i++) {
-                JSONObject word = words_result.getJSONObject(i);
+            JSONArray wordsResult = ocrResult.getJSONArray("words_result");
+            for (int i = 0; i < wordsResult.length(); i++) {
+                JSONObject word = wordsResult.getJSONObject(i);
                 ocrWords.append(word.getString("words")).append("\n");
             }
         } catch (Exception e) {
